@@ -6,7 +6,7 @@ import cn.ljp.swipemenu.SwipeMenuStateListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.jalvemex.callshow.R;
-import com.jalvemex.callshow.bean.StrangerContactsModel;
+import com.jalvemex.callshow.model.StrangerContactsModel;
 
 /**
  * Binds StrangerContactsModel rows into item_recy_blacklist. Each row sits in a swipe menu that

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.jalvemex.callshow.R;
-import com.jalvemex.callshow.bean.ChargeModel;
+import com.jalvemex.callshow.model.ChargeModel;
 import com.jalvemex.callshow.utils.TimeConvert;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class ChargeDetailsAdapter extends BasicAdapter<ChargeModel> {
         chargeAmount.setText("+"+model.getTotalAmount());
         // 金额
         String str = "金额：";
-        totalBalance.setText(str);
+        totalBalance.setText(str + model.getBalance());
     }
 
     @Override

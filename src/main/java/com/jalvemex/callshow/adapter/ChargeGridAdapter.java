@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalvemex.callshow.R;
-import com.jalvemex.callshow.bean.HttpRespChargeServiceModel;
+import com.jalvemex.callshow.model.HttpRespChargeServiceModel;
 
 import java.util.List;
 

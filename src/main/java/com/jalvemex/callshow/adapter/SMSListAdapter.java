@@ -3,7 +3,7 @@ package com.jalvemex.callshow.adapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.jalvemex.callshow.R;
-import com.jalvemex.callshow.bean.SMSListBean;
+import com.jalvemex.callshow.model.SMSListBean;
 
 import java.text.SimpleDateFormat;
 

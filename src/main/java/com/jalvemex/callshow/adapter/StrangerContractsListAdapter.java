@@ -38,6 +38,7 @@ public class StrangerContractsListAdapter extends
         StrangerContactsModel model = dataList.get(postion);
         /* 根据索引赋值 */
         contractsNum.setText(model.getContractsNum());
+        createTime.setText(model.getCreateTime());
         // Identification 0 shows the white-list icon. Any other value shows the black-list icon.
         if (model.getIdentification() == 0) {
             imgPhone.setBackgroundResource(R.drawable.phone_white_list);

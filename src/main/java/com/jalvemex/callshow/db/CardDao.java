@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.jalvemex.callshow.bean.CardModel;
+import com.jalvemex.callshow.model.CardModel;
 
 /**
  * Reads and writes the my_card table, where rows are matched by user_name. One shared instance is

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.jalvemex.callshow.utils.UtilBox;
+import com.jalvemex.callshow.utils.SystemUtils;
 
 /**
  * 拦截电话记录数据库操作。
@@ -51,7 +51,7 @@ public class InterceptionRecord {
 		// plain "yyyy-MM-dd" strings.
 		Cursor cursor = null;
 		/* 得到当前系统的时间,格式化为yyyy-MM-dd。 */
-		String currentDate = UtilBox.getDataStr(System.currentTimeMillis(), "yyyy-MM-dd");
+		String currentDate = SystemUtils.getDataStr(System.currentTimeMillis(), "yyyy-MM-dd");
 		SQLiteDatabase db = mHelper.getWritableDatabase();
 		try {
 			/* 根据电话号码,从数据库中查找记录。*/

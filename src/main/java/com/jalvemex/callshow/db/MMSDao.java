@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.jalvemex.callshow.bean.MMSInfoModel;
+import com.jalvemex.callshow.model.MMSInfoModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.jalvemex.callshow.bean.MMSStatModel;
-import com.jalvemex.callshow.bean.UserInfoModel;
-import com.jalvemex.callshow.utils.UtilBox;
+import com.jalvemex.callshow.model.MMSStatModel;
+import com.jalvemex.callshow.model.UserInfoModel;
+import com.jalvemex.callshow.utils.SystemUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class MMSStatDao {
             if(cursor.moveToFirst()){
                 String dateStr = cursor.getString(cursor.getColumnIndex("send_time"));
                 String sendDate = dateStr.split(" ")[0];
-                String currentDate = UtilBox.getDataStr(System.currentTimeMillis(), "yyyy-MM-dd");
+                String currentDate = SystemUtils.getDataStr(System.currentTimeMillis(), "yyyy-MM-dd");
                 if(sendDate.equals(currentDate)){
                     return true;
                 }

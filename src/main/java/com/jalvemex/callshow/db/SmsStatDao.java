@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.jalvemex.callshow.bean.SmsStatModel;
-import com.jalvemex.callshow.bean.UserInfoModel;
-import com.jalvemex.callshow.utils.UtilBox;
+import com.jalvemex.callshow.model.SmsStatModel;
+import com.jalvemex.callshow.model.UserInfoModel;
+import com.jalvemex.callshow.utils.SystemUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,10 +27,10 @@ public class SmsStatDao {
             synchronized (SmsStatDao.class) {
                 if (sDao == null) {
                     sDao = new SmsStatDao(context);
-                    userInfo = UserInfoDao.getInstance(context).getLoginUserInfo();
                 }
             }
         }
+        userInfo = UserInfoDao.getInstance(context).getLoginUserInfo();
         return sDao;
     }
 
@@ -116,9 +116,9 @@ public class SmsStatDao {
     public synchronized boolean recordExist(String billNumber) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from  msg_statistics where user_name = ? and target_number = ?", new String[]{userInfo.getUserName(), billNumber});
-        if (cursor.moveToFirst()) {
+        if (cursor.moveToLast()) {
             String time = cursor.getString(cursor.getColumnIndex("send_time"));
-            String date = UtilBox.getDataStr(System.currentTimeMillis(), "yyyy-MM-dd");
+            String date = SystemUtils.getDataStr(System.currentTimeMillis(), "yyyy-MM-dd");
             String latestDataStr = time.split(" ")[0];
             if (latestDataStr.equals(date)) {
                 Log.d("recordExist", "true");

@@ -6,10 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.jalvemex.callshow.bean.BackUpModel;
-import com.jalvemex.callshow.bean.StrangeNumberBean;
-import com.jalvemex.callshow.bean.StrangerContactsModel;
-import com.jalvemex.callshow.bean.UserInfoModel;
+import com.jalvemex.callshow.model.BackUpModel;
+import com.jalvemex.callshow.model.StrangeNumberBean;
+import com.jalvemex.callshow.model.StrangerContactsModel;
+import com.jalvemex.callshow.model.UserInfoModel;
 import com.jalvemex.callshow.utils.LogUtils;
 import com.jalvemex.callshow.utils.PhoneNumberChecker;
 
@@ -86,7 +86,7 @@ public class StrangerContactDao {
      */
     public synchronized void deleteByPhoneNumber(String phoneNumber) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
-        db.execSQL("delete  from stranger_contacts_info where phone_number = ? and user_name = ? ", new Object[]{phoneNumber, userInfo.getUserName()});
+        db.execSQL("delete  from stranger_contacts_info where phone_number = ? and user_name = ? ", new Object[]{phoneNumber, UserInfoDao.getInstance(mContext).getLoginUserInfo().getUserName()});
         db.close();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.jalvemex.callshow.bean.UserInfoModel;
+import com.jalvemex.callshow.model.UserInfoModel;
 
 /**
  * 数据库 数据操作UserInfoDao：

@@ -2,8 +2,6 @@ package com.jalvemex.callshow.utils;
 
 import android.content.SharedPreferences;
 
-import com.jalvemex.callshow.model.CardInfoBean;
-import com.jalvemex.callshow.model.CardInfoModel;
 
 /**
  * Global state in static fields, shared by every screen. Values last as long as the process and
@@ -11,8 +9,6 @@ import com.jalvemex.callshow.model.CardInfoModel;
  */
 public class PublicStaticData {
 	
-	public static CardInfoBean cardInfoBean;
-	public static CardInfoModel cardModel;
 	//SDCard根目录
 	public static String sdDir = "";
 	// 是否插入SD卡

@@ -16,9 +16,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.jalvemex.callshow.R;
-import com.jalvemex.callshow.base.BasicActivity;
-import com.jalvemex.callshow.base.Definition;
-import com.jalvemex.callshow.bean.HttpMsgModel;
+import com.jalvemex.callshow.ui.modules.base.BasicActivity;
+import com.jalvemex.callshow.ui.modules.base.Definition;
+import com.jalvemex.callshow.model.HttpMsgModel;
 import com.jalvemex.callshow.utils.LogUtils;
 
 import org.json.JSONException;
@@ -106,7 +106,6 @@ public class WXPayEntryActivity extends BasicActivity implements IWXAPIEventHand
                     break;
             }
             builder.setMessage(getString(R.string.pay_result_callback_msg, result));
-            builder.show();
             // Closing the dialog by cancel also closes this screen.
             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
@@ -114,6 +113,7 @@ public class WXPayEntryActivity extends BasicActivity implements IWXAPIEventHand
                     WXPayEntryActivity.this.finish();
                 }
             });
+            builder.show();
         }
     }
 

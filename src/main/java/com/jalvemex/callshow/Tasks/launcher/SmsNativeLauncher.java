@@ -7,7 +7,7 @@ import android.telephony.SmsManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.jalvemex.callshow.bean.MessageWrapper;
+import com.jalvemex.callshow.model.MessageWrapper;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class SmsNativeLauncher extends LauncherImpl {
 			deliverIntent.putExtra("sms_content", msgWrapper.getContent());
 			deliverIntent.putExtra("send_type", msgWrapper.getMsgFlag());
 			PendingIntent sentPI = PendingIntent.getBroadcast(context, i, sentIntent, PendingIntent.FLAG_ONE_SHOT);
-			PendingIntent deliverPI = PendingIntent.getBroadcast(context, i, deliverIntent, PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent deliverPI = PendingIntent.getBroadcast(context, mdn.hashCode() + i, deliverIntent, PendingIntent.FLAG_ONE_SHOT);
 			sentIntents.add(sentPI);
 			deliverIntents.add(deliverPI);
 			Log.e("本地手机号", msgWrapper.getTartgetNumber());

@@ -27,25 +27,25 @@ import com.alibaba.fastjson.JSON;
 import com.jalvemex.callshow.R;
 import com.jalvemex.callshow.adapter.BasicAdapter;
 import com.jalvemex.callshow.adapter.ViewHolder;
-import com.jalvemex.callshow.base.BaseActivity;
-import com.jalvemex.callshow.bean.BackUpModel;
-import com.jalvemex.callshow.bean.ContactsModel;
-import com.jalvemex.callshow.bean.GetStrangerCloud;
-import com.jalvemex.callshow.bean.HttpRespModel;
-import com.jalvemex.callshow.bean.StrangeNumberBean;
-import com.jalvemex.callshow.bean.StrangerContactsModel;
+import com.jalvemex.callshow.ui.modules.base.BaseActivity;
+import com.jalvemex.callshow.model.BackUpModel;
+import com.jalvemex.callshow.model.ContactsModel;
+import com.jalvemex.callshow.model.GetStrangerCloud;
+import com.jalvemex.callshow.model.HttpRespModel;
+import com.jalvemex.callshow.model.StrangeNumberBean;
+import com.jalvemex.callshow.model.StrangerContactsModel;
 import com.jalvemex.callshow.db.StrangerContactDao;
-import com.jalvemex.callshow.dialog.ProgressDialog;
+import com.jalvemex.callshow.ui.view.dialog.ProgressDialog;
 import com.jalvemex.callshow.http.HttpXUtils;
 import com.jalvemex.callshow.utils.LogUtils;
 import com.jalvemex.callshow.utils.MPermissionUtils;
 import com.jalvemex.callshow.utils.PhoneNumberChecker;
-import com.jalvemex.callshow.utils.SortModel;
-import com.jalvemex.callshow.utils.SwipeLayout;
+import com.jalvemex.callshow.utils.search.SortModel;
+import com.jalvemex.callshow.ui.view.SwipeLayout;
 import com.jalvemex.callshow.utils.TimeConvert;
-import com.jalvemex.callshow.utils.UtilBox;
+import com.jalvemex.callshow.utils.SystemUtils;
 import com.jalvemex.callshow.utils.encryption.AESUtils;
-import com.jalvemex.callshow.utils.info.PublicStaticData;
+import com.jalvemex.callshow.utils.PublicStaticData;
 import com.jalvemex.callshow.utils.search.SearchManager;
 
 import org.xutils.common.Callback;
@@ -316,7 +316,7 @@ public class BlackContractAddActivity extends BaseActivity implements
         Map<String, Object> params = new HashMap<>();
         params.put("sessionId", userInfo.getSessionId());
         params.put("telphone", contact.getContractsNum());
-        UtilBox.showPD(mContext);
+        SystemUtils.showPD(mContext);
         HttpXUtils.postByMap("https://api.example/api/strangeNumber/delStrangeNumber", params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -349,7 +349,7 @@ public class BlackContractAddActivity extends BaseActivity implements
 
             @Override
             public void onFinished() {
-                UtilBox.dismissPD();
+                SystemUtils.dismissPD();
             }
         });
     }
@@ -461,7 +461,7 @@ public class BlackContractAddActivity extends BaseActivity implements
 
         public MyContractsAdapter(Context context, List<ContactsModel> models) {
             super(context, models);
-            this.context = context;
+            this.mContext = context;
         }
 
         /**

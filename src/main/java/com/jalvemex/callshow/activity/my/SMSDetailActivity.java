@@ -10,8 +10,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.jalvemex.callshow.R;
-import com.jalvemex.callshow.base.BaseActivity;
-import com.jalvemex.callshow.bean.SMSListBean;
+import com.jalvemex.callshow.ui.modules.base.BaseActivity;
+import com.jalvemex.callshow.model.SMSListBean;
 
 import java.text.SimpleDateFormat;
 

@@ -13,8 +13,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 import com.jalvemex.callshow.R;
 import com.jalvemex.callshow.adapter.SMSListAdapter;
-import com.jalvemex.callshow.base.BaseActivity;
-import com.jalvemex.callshow.bean.SMSListBean;
+import com.jalvemex.callshow.ui.modules.base.BaseActivity;
+import com.jalvemex.callshow.model.SMSListBean;
 import com.jalvemex.callshow.http.HttpXUtils;
 
 import org.xutils.common.Callback;

@@ -48,7 +48,7 @@ public class SideBar extends View {
 	private boolean isSetPressBg = false;
 
 	private void init() {
-		setBackgroundResource(getResources().getColor(R.color.qmy_siderbar_bg_normal));
+		setBackgroundColor(getResources().getColor(R.color.qmy_siderbar_bg_normal));
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class SideBar extends View {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_OUTSIDE:
-				setBackgroundResource(getResources().getColor(R.color.qmy_siderbar_bg_normal));
+				setBackgroundColor(getResources().getColor(R.color.qmy_siderbar_bg_normal));
 				isSetPressBg = false;
 				invalidate();
 				if (mTextDialog != null) {
@@ -108,7 +108,7 @@ public class SideBar extends View {
 			default:
 				// The pressed background is set only once per gesture, not on every move event.
 				if (!isSetPressBg) {
-					setBackgroundResource(getResources().getColor(R.color.qmy_siderbar_bg_press));
+					setBackgroundColor(getResources().getColor(R.color.qmy_siderbar_bg_press));
 					isSetPressBg = true;
 				}
 				// The listener and toast fire only when the row changes, so dragging within one

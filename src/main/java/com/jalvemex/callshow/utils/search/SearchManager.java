@@ -3,8 +3,8 @@ package com.jalvemex.callshow.utils.search;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.jalvemex.callshow.bean.ContactsModel;
-import com.jalvemex.callshow.utils.SortToken;
+import com.jalvemex.callshow.model.ContactsModel;
+import com.jalvemex.callshow.utils.search.SortToken;
 
 import java.util.ArrayList;
 import java.util.List;

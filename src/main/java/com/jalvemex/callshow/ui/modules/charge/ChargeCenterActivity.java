@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.jalvemex.callshow.R;
 import com.jalvemex.callshow.adapter.ChargeGridAdapter;
 import com.jalvemex.callshow.http.HttpXUtils;
@@ -254,9 +254,7 @@ public class ChargeCenterActivity extends BasicActivity {
 							for (int i = 0; i < cardDatas.size(); i++) {
 								cardDatas.get(i).setClik(false);// 全部未选中
 							}
-							// The charge button is enabled when either list has items, even if
-							// only cards arrived and selectedInfo is still unset.
-							mChargeBtn.setEnabled(true);
+							// No card is preselected, so the button waits for a tap on an item.
 						}
 						mCardAdapter.notifyDataSetChanged();
 

@@ -159,10 +159,10 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
                         mSP.edit().putString("native_user_pass", mPassEdit.getText().toString().trim()).commit();
                         //保存过期时间
                         long endTime = System.currentTimeMillis() + 86400L * 1000 * 30;
-                        mSP.edit().putString("native_user_nameENDTIME",
+                        mSP.edit().putString(mPhoneEdit.getText().toString().trim() + "ENDTIME",
                                 endTime + "").commit();
 
-                        mSP.edit().putString("native_user_nameCARDENDTIME",
+                        mSP.edit().putString(mPhoneEdit.getText().toString().trim() + "CARDENDTIME",
                                 endTime + "").commit();
                         //重置发送设置
                         mSP.edit().putBoolean("untoken_send", false).commit();
@@ -188,7 +188,7 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
                         startActivity(NewMainActivity.class);
                     } else {
                         //注册失败
-                        showToast("" + respModel.getMsg());
+                        showToast("" + respModel.getMsg().getDesc());
                     }
                 } catch (Exception e) {
                     showToast("数据解析失败，请稍候重试");

@@ -239,6 +239,7 @@ public class RegisterNewFirstPartActivity extends BasicActivity implements View.
                     .encrypteContent(registerPassword);
 
             intent.putExtra("password", encryptedPswd);
+            intent.putExtra("plainPassword", registerPassword);
             intent.putExtra("sssha", MD5Util.encrypt(registerPassword) + "");
             intent.putExtra("companyName", registerMerchantName);
 

@@ -178,7 +178,7 @@ public class RegisterSecondPartActivity extends BasicActivity implements
 										.putString("native_user_name", getIntent().getStringExtra("telphone"))
 										.commit();
 								mSP.edit()
-										.putString("native_user_pass", getIntent().getStringExtra("password"))
+										.putString("native_user_pass", getIntent().getStringExtra("plainPassword"))
 										.commit();
 								startActivity(NewMainActivity.class);
 							} else {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.jalvemex.callshow.AppWebViewActivity;
+import com.jalvemex.callshow.ui.modules.main.QueryActivity;
 import com.jalvemex.callshow.R;
 import com.jalvemex.callshow.db.CardDao;
 import com.jalvemex.callshow.db.StrangerContactDao;
@@ -120,7 +120,7 @@ public class MyCenterActivity extends BaseActivity implements Definition, View.O
 			startActivity(ChargeCenterActivity.class);
 			break;
 		case R.id.ll_tv_query:
-			Intent intentQu = new Intent(getApplicationContext(), AppWebViewActivity.class);
+			Intent intentQu = new Intent(getApplicationContext(), QueryActivity.class);
 			intentQu.putExtra("url", "https://m.vendor.example/searchnear");
 			// The title is passed as a resource id (an int), not as resolved text.
 			intentQu.putExtra("title", R.string.smart_sms);

@@ -393,9 +393,13 @@ public class EditSMSFragment extends Fragment implements Definition,View.OnClick
         if(pageType == 1 || pageType == 2){
             sendSMS.setAction("com.jalvemex.callshow.action.send_sms_native");
             Toast.makeText(getActivity(), R.string.send_success, Toast.LENGTH_SHORT).show();
-            // The service is started once per contact, reusing one wrapper. Spaces are stripped
+            // The service is started once per contact, each with its own intent and wrapper. Spaces are stripped
             // from the number, so "138 0000" becomes "1380000".
             for(ContactsModel model:contractModels){
+                sendSMS = new Intent(getActivity(),CallShowService.class);
+                sendSMS.setAction("com.jalvemex.callshow.action.send_sms_native");
+                msgWrapper = new MessageWrapper();
+                msgWrapper.setContent(smsString);
                 sendSMS.putExtra("message_wrapper",msgWrapper);
                 msgWrapper.setTartgetNumber(model.getContractsNum().replace(" ",""));
                 msgWrapper.setMsgFlag(4);

@@ -1,0 +1,91 @@
+package com.jalvemex.callshow.c;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.jalvemex.callshow.R;
+import com.jalvemex.callshow.ui.modules.main.QueryActivity;
+import com.jalvemex.callshow.ui.modules.personal.CompanyInfoActivity;
+
+import org.junit.Test;
+
+/** Jobs 7 and 8: company info (register/updateCompany) and the nearby query from the device position. */
+public class CompanyQueryTest extends CTest {
+
+    private static void type(CompanyInfoActivity c, String name, String tel) {
+        ((EditText) c.findViewById(R.id.company_info_name_edit)).setText(name);
+        ((EditText) c.findViewById(R.id.company_info_tel_edit)).setText(tel);
+        click(c, R.id.company_info_alter_tv);
+    }
+
+    @Test
+    public void companyChecksThenSaves() {
+        login();
+        CompanyInfoActivity c = start(CompanyInfoActivity.class);
+        type(c, " ", "");
+        assertEquals("请输入公司名称", toast());
+        type(c, "沃秀公司", " ");
+        assertEquals("请输入联系电话", toast());
+        type(c, "沃秀 公司", "010-888");
+        waitToast("修改成功");
+        assertTrue(c.isFinishing());
+        assertEquals("沃秀公司", sp().getString("company", ""));
+        assertEquals("010-888", sp().getString("phone", ""));
+        assertEquals("沃秀公司真诚期待您的合作和支持！联系电话：010-888。", sp().getString("SMS_TEXT", ""));
+        assertEquals("沃秀公司", backend.accounts.get(PHONE).companyName);
+        assertEquals("沃秀公司", ((EditText) start(CompanyInfoActivity.class).findViewById(R.id.company_info_name_edit)).getText().toString());
+    }
+
+    @Test
+    public void companyNetworkError() {
+        login();
+        CompanyInfoActivity c = start(CompanyInfoActivity.class);
+        backend.stop();
+        type(c, "沃秀公司", "010-888");
+        waitToast("连接失败");
+        assertEquals("", sp().getString("company", ""));
+    }
+
+    private static LocationManager location() {
+        shadowOf(app()).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        return lm;
+    }
+
+    private static QueryActivity query() {
+        return start(QueryActivity.class, new Intent(app(), QueryActivity.class).putExtra("title", R.string.smart_sms));
+    }
+
+    @Test
+    public void nearbyQueryLoadsPosition() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9);
+        here.setLongitude(116.4);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(location()).simulateLocation(here);
+        QueryActivity q = query();
+        WebView web = q.findViewById(R.id.query_app_webView);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals("https://m.callshow.example/searchnear/39.9/116.4", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void noPositionShowsToast() {
+        location();
+        QueryActivity q = query();
+        idleFor(31_000);
+        waitToast("获取位置信息失败");
+        assertNull(shadowOf((WebView) q.findViewById(R.id.query_app_webView)).getLastLoadedUrl());
+    }
+}
