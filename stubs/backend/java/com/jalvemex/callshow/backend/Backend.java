@@ -109,7 +109,7 @@ public class Backend {
         if (instance == null) {
             instance = new Backend();
         }
-        if (instance.server == null) {
+        if (instance.server == null || System.getProperties().get(SERVER_KEY) != instance.server) {
             instance.listen();
         }
         return instance;
