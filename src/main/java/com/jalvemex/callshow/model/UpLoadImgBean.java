@@ -1,15 +1,5 @@
 package com.jalvemex.callshow.model;
 
-/** Reply of api/qiniu/up: data is the uploaded picture's URL. */
-public class UpLoadImgBean {
-    private int code;
-    private String msg;
-    private String data;
-
-    public int getCode() { return code; }
-    public void setCode(int code) { this.code = code; }
-    public String getMsg() { return msg; }
-    public void setMsg(String msg) { this.msg = msg; }
-    public String getData() { return data; }
-    public void setData(String data) { this.data = data; }
+/** Reply of api/qiniu/up: data is the uploaded picture's URL (the shape of {@link EditCardSubmitBean}). */
+public class UpLoadImgBean extends EditCardSubmitBean {
 }
