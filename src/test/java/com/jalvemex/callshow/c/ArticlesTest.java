@@ -25,6 +25,7 @@ import com.jalvemex.callshow.ar.HelloARActivity;
 import com.jalvemex.callshow.ar.Utils;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** Articles (list, next page, search), article details and the AR scan screen. */
 public class ArticlesTest extends CTest {
@@ -46,17 +47,31 @@ public class ArticlesTest extends CTest {
         ScrollView scroll = v.getRefreshableView();
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 30, 0));
+        int h = v.getHeight();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, h - 10, 0));
         for (int i = 1; i <= 12; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10, 20 - i * 10, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10, h - 10 - i * (h - 20) / 12, 0));
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 13, MotionEvent.ACTION_UP, 10, -100, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 13, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
+    /** On a phone-sized screen the list fills the room below the search box once the first page is in. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void firstPageNextPageAndDetails() {
         r = start(ArRecommendActivity.class);
         waitFor(() -> list().getAdapter().getCount() == 10);
+        int[] search = new int[2];
+        int[] content = new int[2];
+        int[] shown = new int[2];
+        View searchRow = (View) r.findViewById(R.id.activity_ar_tui_article_search_edit).getParent();
+        View room = r.findViewById(R.id.ll_base_addview);
+        ScrollView scroll = ((PullToRefreshScrollView) r.findViewById(R.id.activity_ar_tui_article_scrollview)).getRefreshableView();
+        searchRow.getLocationInWindow(search);
+        room.getLocationInWindow(content);
+        scroll.getLocationInWindow(shown);
+        assertEquals(search[1] + searchRow.getHeight(), shown[1]);
+        assertEquals(content[1] + room.getHeight() - shown[1], scroll.getHeight());
         pullUp(r.findViewById(R.id.activity_ar_tui_article_scrollview));
         waitFor(() -> list().getAdapter().getCount() == 12);
         assertTrue(backend.calls.stream().filter("/api/article/apparticles"::equals).count() == 2);
