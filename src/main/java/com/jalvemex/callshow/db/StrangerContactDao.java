@@ -164,7 +164,7 @@ public class StrangerContactDao {
 
         while (cursor.moveToNext()) {
             // 已在通讯录中的号码（黑名单除外）从陌生人表中删除
-            if (PhoneNumberChecker.contactlistContains(mContext, cursor.getString(cursor.getColumnIndex("phone_number"))) && identification != 1) {
+            if (PhoneNumberChecker.contactlistContains(mContext, cursor.getString(cursor.getColumnIndex("phone_number"))) && cursor.getInt(cursor.getColumnIndex("identification")) != 1) {
                 deleteByPhoneNumber(cursor.getString(cursor.getColumnIndex("phone_number")));
                 continue;
             }

@@ -24,6 +24,7 @@ import com.jalvemex.callshow.db.UserInfoDao;
 import com.jalvemex.callshow.http.HttpXUtils;
 import com.jalvemex.callshow.model.MessageWrapper;
 import com.jalvemex.callshow.model.MyCompanyBean;
+import com.jalvemex.callshow.model.RespShareModel;
 import com.jalvemex.callshow.model.SmsStatModel;
 import com.jalvemex.callshow.model.StrangerContactsModel;
 import com.jalvemex.callshow.model.UserInfoModel;
@@ -262,7 +263,8 @@ public class CallShowService extends Service implements Definition {
     }
 
     /**
-     * 更新用户配置：业务到期时间（login/endTime）与公司信息、默认短信（register/queryCompany）。
+     * 更新用户配置：业务到期时间（login/endTime）与公司信息、默认短信（register/queryCompany），
+     * 名片链接 CARD_SHORT 与企业网址 WEB_SHORT（名片、企业名片的分享链接）。
      */
     private void getUserConfig() {
         final UserInfoModel userInfo = UserInfoDao.getInstance(this).getLoginUserInfo();
@@ -300,6 +302,23 @@ public class CallShowService extends Service implements Definition {
                             .putString("service_jalvemex", companyBean.getData().getMember().getJalvemex())
                             .putString("service_live", companyBean.getData().getMember().getLive())
                             .commit();
+                }
+            }
+        });
+        // 短信中的名片链接与企业网址：与个人中心、模板页的分享请求相同，存下 data.url（去掉空格）
+        getShareLink("https://mingpian.vendor.example/index.php?m=api&c=Vbcard&a=share", userInfo, "CARD_SHORT");
+        getShareLink("https://mingpian.cardhost.example/index.php?m=api&c=Company&a=share", userInfo, "WEB_SHORT");
+    }
+
+    private void getShareLink(String url, UserInfoModel userInfo, final String key) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("sessionId", userInfo.getSessionId());
+        HttpXUtils.postByMap(url, params, new SimpleCallback() {
+            @Override
+            public void onSuccess(String result) {
+                RespShareModel model = JSON.parseObject(result, RespShareModel.class);
+                if (model.getCode() == 0 && model.getData() != null && !TextUtils.isEmpty(model.getData().getUrl())) {
+                    mSP.edit().putString(key, model.getData().getUrl().replace(" ", "")).commit();
                 }
             }
         });

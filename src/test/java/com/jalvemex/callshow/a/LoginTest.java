@@ -3,16 +3,24 @@ package com.jalvemex.callshow.a;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.jalvemex.callshow.R;
+import com.jalvemex.callshow.backend.Backend;
 import com.jalvemex.callshow.db.UserInfoDao;
 import com.jalvemex.callshow.model.UserInfoModel;
+import com.jalvemex.callshow.service.CallShowService;
 import com.jalvemex.callshow.ui.modules.index.LoginActivity;
 import com.jalvemex.callshow.ui.modules.main.NewMainActivity;
+import com.jalvemex.callshow.ui.modules.sms.EditSMSActivity;
 import com.jalvemex.callshow.utils.PublicStaticData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,6 +52,31 @@ public class LoginTest extends ATest {
         Intent service = shadowOf(app()).getNextStartedService();
         assertEquals("com.callshow.action.get_user_config", service.getAction());
         assertTrue(PublicStaticData.isLogin);
+    }
+
+    /** get_user_config after a log-in refills the links that the log-in cleared: the SMS editor adds them again. */
+    @Test
+    public void freshLogin_refillsTheSmsCardAndWebLinks() {
+        backend.addAccount(PHONE, PASS);
+        Backend.Account acc = backend.accounts.get(PHONE);
+        acc.companyName = "沃秀科技";
+        acc.companyPhone = "0755-1234";
+        JSONObject card = new JSONObject();
+        card.put("username", "张三");
+        card.put("link", "https://app.example/c/" + acc.id);
+        backend.cards.put(PHONE, card);
+        login(PHONE, PASS);
+        waitStarted(NewMainActivity.class);
+        Robolectric.buildService(CallShowService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> !sp().getString("CARD_SHORT", "").isEmpty() && !sp().getString("WEB_SHORT", "").isEmpty());
+
+        EditSMSActivity e = Robolectric.buildActivity(EditSMSActivity.class).setup().visible().get();
+        View page = e.getSupportFragmentManager().getFragments().get(0).getView();
+        TextView text = page.findViewById(R.id.ll_et_smsContent);
+        page.findViewById(R.id.sms_type_card_lay).performClick();
+        assertTrue(text.getText().toString().contains("更多详情请访问https://app.example/c/" + acc.id));
+        page.findViewById(R.id.sms_type_web_lay).performClick();
+        assertTrue(text.getText().toString().contains("更多详情请访问https://app.example/company/" + acc.id));
     }
 
     @Test

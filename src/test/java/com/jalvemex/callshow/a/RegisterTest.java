@@ -1,6 +1,8 @@
 package com.jalvemex.callshow.a;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.Button;
 
 import com.jalvemex.callshow.R;
@@ -13,13 +15,20 @@ import com.jalvemex.callshow.ui.modules.index.RegisterSecondPartActivity;
 import com.jalvemex.callshow.ui.modules.main.NewMainActivity;
 import com.jalvemex.callshow.utils.PublicStaticData;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 3 jobs 2-4: quick register, find password, register with company, merchant register. */
 public class RegisterTest extends ATest {
@@ -143,7 +152,7 @@ public class RegisterTest extends ATest {
     }
 
     @Test
-    public void merchantRegister_twoSteps() {
+    public void merchantRegister_twoSteps() throws Exception {
         RegisterNewFirstPartActivity a = start(RegisterNewFirstPartActivity.class, null);
         waitFor(() -> backend.calls.contains("/api/common/getAllRegion") && backend.calls.contains("/api/common/getAllCategory"));
         idleFor(100);
@@ -167,8 +176,18 @@ public class RegisterTest extends ATest {
         assertNotNull(step2.getStringExtra("regionCode"));
         RegisterSecondPartActivity b = Robolectric.buildActivity(RegisterSecondPartActivity.class, step2).setup().get();
         type(b, R.id.ll_et_username, "张三");
+        // the shop photo, picked from the gallery, goes as its own file part
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
+        File f = new File(app().getFilesDir(), "shop.jpg");
+        Files.write(f.toPath(), photo);
+        click(b, R.id.ll_iv_photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_lay_dialog_item2).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(b).getNextStartedActivityForResult();
+        shadowOf(b).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         click(b, R.id.ll_btn_register);
         waitStarted(NewMainActivity.class);
+        String url = (String) backend.accounts.get(PHONE).details.get("image");
+        assertArrayEquals(photo, backend.uploads.get(url.substring(url.lastIndexOf('/') + 1)).data);
         assertEquals("沃秀商行", backend.accounts.get(PHONE).companyName);
         assertEquals(step2.getStringExtra("regionCode"), String.valueOf(backend.accounts.get(PHONE).details.get("regionCode")));
         assertEquals(PASS, sp().getString("native_user_pass", null));

@@ -1,21 +1,26 @@
 package com.jalvemex.callshow.b;
 
+import android.Manifest;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalvemex.callshow.backend.Request;
 import com.jalvemex.callshow.R;
+import com.jalvemex.callshow.activity.my.BlackContractAddActivity;
 import com.jalvemex.callshow.db.SmsStatDao;
 import com.jalvemex.callshow.db.StrangerContactDao;
 import com.jalvemex.callshow.model.MessageWrapper;
 import com.jalvemex.callshow.model.SmsStatModel;
 import com.jalvemex.callshow.service.CallShowService;
 import com.jalvemex.callshow.ui.modules.charge.ChargeCenterActivity;
+import com.jalvemex.callshow.ui.modules.sms.MultiSendActivity;
+import com.jalvemex.callshow.ui.modules.sms.StrangerPhoneListActivity;
 import com.jalvemex.callshow.ui.view.dialog.SystemHintDialog;
 
 import org.junit.Before;
@@ -118,6 +123,25 @@ public class CallShowServiceTest extends BTest {
         missedCall("13977778888");
         assertEquals("13977778888", sentTo());
         assertEquals(1, strangers().size()); // a contact is no stranger
+    }
+
+    @Test
+    public void blackListedContactStaysBlackWhenTheStrangerListsLoad() {
+        contact("李四", CALLER);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        BlackContractAddActivity add = Robolectric.buildActivity(BlackContractAddActivity.class).setup().get();
+        ListView picks = add.findViewById(R.id.group_send_lv_list);
+        waitFor(() -> picks.getAdapter().getCount() == 1);
+        row(picks, 0).findViewById(R.id.contract_choose_lay).performClick();
+        add.findViewById(R.id.multi_send_tv).performClick();
+        Robolectric.buildActivity(StrangerPhoneListActivity.class).setup();
+        MultiSendActivity multi = Robolectric.buildActivity(MultiSendActivity.class).setup().get();
+        multi.findViewById(R.id.rg_btn_sms_mine).performClick();
+        ListView strangersTab = multi.findViewById(R.id.group_send_lv_list);
+        waitFor(() -> strangersTab.getAdapter().getCount() == 1);
+        assertTrue(StrangerContactDao.getInstance(app()).isBlackContact(PHONE, CALLER));
+        missedCall(CALLER);
+        assertNull(sentTo());
     }
 
     @Test

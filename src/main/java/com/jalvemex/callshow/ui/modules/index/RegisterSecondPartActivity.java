@@ -139,9 +139,6 @@ public class RegisterSecondPartActivity extends BasicActivity implements
 			
 			json.put("name", getTrimString(mName));
 			json.put("job", getTrimString(mPosition));
-			if (!TextUtils.isEmpty(imagepath)) {
-				json.put("image", new File(imagepath));
-			}
 			json.put("weixin", getTrimString(mWeChat));
 			json.put("email", getTrimString(mEmail));
 			json.put("qq", getTrimString(mQQ));
@@ -153,6 +150,9 @@ public class RegisterSecondPartActivity extends BasicActivity implements
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("datas", json.toString());
+		if (!TextUtils.isEmpty(imagepath)) {
+			params.put("image", new File(imagepath));
+		}
 
 		SystemUtils.showPD(this);
 		HttpXUtils.UpLoadFile("https://api.example/api/register2/register", params,
