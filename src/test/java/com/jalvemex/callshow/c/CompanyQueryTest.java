@@ -16,6 +16,10 @@ import com.jalvemex.callshow.R;
 import com.jalvemex.callshow.ui.modules.main.QueryActivity;
 import com.jalvemex.callshow.ui.modules.personal.CompanyInfoActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 
 /** Jobs 7 and 8: company info (register/updateCompany) and the nearby query from the device position. */
@@ -67,17 +71,31 @@ public class CompanyQueryTest extends CTest {
         return start(QueryActivity.class, new Intent(app(), QueryActivity.class).putExtra("title", R.string.smart_sms));
     }
 
-    @Test
-    public void nearbyQueryLoadsPosition() {
+    /** The page QueryActivity loads for the device's position, as the stand-in serves it. */
+    private static String nearbyPage(double lat, double lng) throws Exception {
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.9);
-        here.setLongitude(116.4);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
         here.setTime(System.currentTimeMillis());
         shadowOf(location()).simulateLocation(here);
         QueryActivity q = query();
         WebView web = q.findViewById(R.id.query_app_webView);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        assertEquals("https://m.callshow.example/searchnear/39.9/116.4", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://m.callshow.example/searchnear/" + lat + "/" + lng, shadowOf(web).getLastLoadedUrl());
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void nearbyQueryShowsNearestPlacesFirst() throws Exception {
+        String beijing = nearbyPage(39.9, 116.4);
+        assertTrue(beijing.contains("东城快印店 电话：010-65125678 地址：北京市东城区王府井大街88号 距离：1.78公里"));
+        assertTrue(beijing.indexOf("东城快印店") < beijing.indexOf("朝阳数码广场"));
+        assertTrue(beijing.indexOf("沃秀科技北京分部") < beijing.indexOf("天河名片设计"));
+        String guangzhou = nearbyPage(23.13, 113.3);
+        assertTrue(guangzhou.indexOf("天河名片设计") < guangzhou.indexOf("越秀通讯城"));
+        assertTrue(guangzhou.indexOf("越秀通讯城") < guangzhou.indexOf("东城快印店"));
     }
 
     @Test

@@ -38,7 +38,8 @@ import javax.net.ssl.SSLContext;
  * It does the work with state in memory: accounts (SMS codes, SHA-256 password hashes,
  * sessions), end times (30 days for a new account; only a paid order extends them, and no order
  * is paid here), company, cards, uploads, stranger numbers, SMS rules, SMS sent through the 106
- * gateway, orders, and seed data (articles, templates, regions, categories, packages) from
+ * gateway, orders, the nearby page (searchnear/<lat>/<lng>), and seed data (articles, templates,
+ * regions, categories, packages, places) from
  * stubs/backend/data (on the test class path under backend/).
  *
  * Tests: Backend.start() (in @Before; makes the SSLContext then, see build-notes pitfall 6),
@@ -89,7 +90,7 @@ public class Backend {
     public final Map<String, Integer> smsRules = sync();          // phone -> 1, 7 or 30 days
     public final Map<String, Request.Part> uploads = sync();      // file name -> upload
     public final List<Map<String, String>> identifications = Collections.synchronizedList(new ArrayList<>());
-    /** Seed data by file name: articles, templates {show, card}, regions, categories, packages. */
+    /** Seed data by file name: articles, templates {show, card}, regions, categories, packages, places. */
     public final Map<String, Object> seeds = sync();
 
     private final SecureRandom random = new SecureRandom();
@@ -164,7 +165,7 @@ public class Backend {
         calls.clear();
         sentSms.clear();
         identifications.clear();
-        for (String name : List.of("articles", "templates", "regions", "categories", "packages")) {
+        for (String name : List.of("articles", "templates", "regions", "categories", "packages", "places")) {
             seeds.put(name, JSON.parse(seed(name + ".json")));
         }
         versionCode = defaultVersionCode();
@@ -512,6 +513,7 @@ public class Backend {
     /** Pictures and pages this server hands out by URL. */
     private Object served(String path) {
         String[] p = path.split("/");
+        if (p.length == 4 && p[1].equals("searchnear")) return nearby(p[2], p[3]);
         if (p.length != 3) return null;
         String id = p[2].replace(".png", "");
         Account a = accounts.values().stream().filter(x -> String.valueOf(x.id).equals(id)).findFirst().orElse(null);
@@ -528,6 +530,33 @@ public class Backend {
             case "company": return a == null || a.companyName.isEmpty() ? null : page(a.companyName, "联系电话：" + a.companyPhone);
             default: return null;
         }
+    }
+
+    /** searchnear/<lat>/<lng>: the seed places, nearest to that point first, each with its distance. */
+    private Object nearby(String lat, String lng) {
+        double la, ln;
+        try {
+            la = Math.toRadians(Double.parseDouble(lat));
+            ln = Math.toRadians(Double.parseDouble(lng));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        List<double[]> order = new ArrayList<>(); // {distance in km, index}
+        JSONArray places = (JSONArray) seeds.get("places");
+        for (int i = 0; i < places.size(); i++) {
+            double pla = Math.toRadians(places.getJSONObject(i).getDoubleValue("latitude"));
+            double pln = Math.toRadians(places.getJSONObject(i).getDoubleValue("longitude"));
+            double h = Math.pow(Math.sin((pla - la) / 2), 2) + Math.cos(la) * Math.cos(pla) * Math.pow(Math.sin((pln - ln) / 2), 2);
+            order.add(new double[]{2 * 6371 * Math.asin(Math.sqrt(Math.min(1, h))), i});
+        }
+        order.sort((a, b) -> Double.compare(a[0], b[0]));
+        String[] lines = new String[order.size()];
+        for (int i = 0; i < lines.length; i++) {
+            JSONObject o = places.getJSONObject((int) order.get(i)[1]);
+            lines[i] = String.format("%s 电话：%s 地址：%s 距离：%.2f公里", o.getString("name"), o.getString("phone"),
+                    o.getString("address"), order.get(i)[0]);
+        }
+        return page("附近查询", lines);
     }
 
     private static String page(String title, String... lines) {
