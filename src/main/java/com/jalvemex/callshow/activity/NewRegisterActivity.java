@@ -141,7 +141,7 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
                         UserInfoDao.getInstance(mContext).insertOrUpdate(model);
                         PublicStaticData.id = respSession.getData().getSessionId();
                         mSP.edit().putString("native_user_name", mPhoneEdit.getText().toString().trim()).commit();
-                        mSP.edit().putString("native_user_pass", mPassEdit.getText().toString().trim()).commit();
+                        mSP.edit().remove("native_user_pass").commit();
                         long endVal = System.currentTimeMillis() + 30L*24*60*60*1000;
                         mSP.edit().putString("native_user_nameENDTIME",endVal + "").commit();
                         mSP.edit().putString("native_user_nameCARDENDTIME",endVal + "").commit();

@@ -379,8 +379,11 @@ public class RegisterActivity extends BaseActivity {
                         mSP.edit().putBoolean("mms_net_send", false).commit();
                         mSP.edit().putBoolean("mms_norepeat_send", false).commit();
                         // The hash is passed on so it can be stored with the user once the company
-                        // query succeeds.
+                        // query is done.
                         getCompany(encryptedPassword);
+                    } else {
+                        mRegBtn.setEnabled(true);
+                        UtilBox.dismissPD();
                     }
                 }
             }
@@ -388,6 +391,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mRegBtn.setEnabled(true);
+                UtilBox.dismissPD();
                 showToast(R.string.network_not_available);
             }
 
@@ -397,7 +401,7 @@ public class RegisterActivity extends BaseActivity {
             }
 
             // The progress dialog is left open here so it spans the company query, whose
-            // onFinished dismisses it.
+            // onFinished dismisses it; the failure branches dismiss it themselves.
             @Override
             public void onFinished() {
 
@@ -503,6 +507,13 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 UtilBox.dismissPD();
+                // The account is registered whatever the query gave: a user it did not save (an
+                // error, another status, unreadable data) is saved now and the main screen opens.
+                if (!isFinishing()) {
+                    saveUserInfo(encryptedPassword, respModel);
+                    PublicStaticData.id = respModel.getData().getSessionId();
+                    startActivityWithFinish(MainActivity.class);
+                }
             }
         });
     }

@@ -178,6 +178,13 @@ public class LoadApkDialog implements Definition{
                 intent.setAction("com.jalvemex.callshow");
                 intent.putExtra("FINISH","FINISH");
                 context.sendBroadcast(intent);
+            }else {
+                //已保存登录令牌，同样进入主界面
+                context.startActivity(mIntent);
+                Intent intent=new Intent();
+                intent.setAction("com.jalvemex.callshow");
+                intent.putExtra("FINISH","FINISH");
+                context.sendBroadcast(intent);
             }
         }
     }

@@ -121,6 +121,14 @@ public class AccountMiscTest extends ATest {
     }
 
     @Test
+    public void crash_outOfMemory_endsProcessWithoutRestart() {
+        ShadowProcess.clearKilledProcesses();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new OutOfMemoryError());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
     public void crash_inBackground_logsAndExits() {
         for (File f : crashFiles()) f.delete();
         ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);

@@ -52,6 +52,7 @@ public class LoginTest extends ATest {
         Intent service = shadowOf(app()).getNextStartedService();
         assertEquals("com.callshow.action.get_user_config", service.getAction());
         assertTrue(PublicStaticData.isLogin);
+        assertNull(sp().getString("native_user_pass", null)); // no clear-text password kept
     }
 
     /** get_user_config after a log-in refills the links that the log-in cleared: the SMS editor adds them again. */

@@ -27,6 +27,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,7 @@ public class RegisterTest extends ATest {
         long end = Long.parseLong(sp().getString(PHONE + "ENDTIME", "0"));
         assertTrue(Math.abs(end - System.currentTimeMillis() - 30 * 86400000L) < 60000);
         assertEquals(end + "", sp().getString(PHONE + "CARDENDTIME", null));
-        assertEquals(PASS, sp().getString("native_user_pass", null));
+        assertNull(sp().getString("native_user_pass", null));
     }
 
     @Test
@@ -151,6 +152,26 @@ public class RegisterTest extends ATest {
         assertEquals(PHONE, UserInfoDao.getInstance(app()).getLoginUserInfo().getUserName());
     }
 
+    /** Registered, then the company query meets a network error: the user is saved all the same. */
+    @Test
+    public void registerWithCompany_queryFails_savesUser_opensMain() throws Exception {
+        RegisterActivity a = start(RegisterActivity.class, "com.callshow.action.register");
+        type(a, R.id.ll_et_username, PHONE);
+        String code = requestCode(a, R.id.ll_btn_get_ver_code, PHONE);
+        for (int id : new int[]{R.id.ll_et_password, R.id.ll_et_password_confirm}) type(a, id, PASS);
+        type(a, R.id.ll_et_verification_code, code);
+        type(a, R.id.ll_et_company, "沃秀科技");
+        type(a, R.id.ll_et_tel, "02088886666");
+        click(a, R.id.ll_et_tel); // clears the click windows
+        a.findViewById(R.id.ll_btn_register).performClick(); // no idle: the reply waits on the main looper
+        for (int i = 0; i < 500 && !backend.accounts.containsKey(PHONE); i++) Thread.sleep(20);
+        Thread.sleep(300);
+        backend.stop();
+        waitStarted(NewMainActivity.class);
+        assertEquals(PHONE, UserInfoDao.getInstance(app()).getLoginUserInfo().getUserName());
+        assertFalse(PublicStaticData.id.isEmpty());
+    }
+
     @Test
     public void merchantRegister_twoSteps() throws Exception {
         RegisterNewFirstPartActivity a = start(RegisterNewFirstPartActivity.class, null);
@@ -190,7 +211,7 @@ public class RegisterTest extends ATest {
         assertArrayEquals(photo, backend.uploads.get(url.substring(url.lastIndexOf('/') + 1)).data);
         assertEquals("沃秀商行", backend.accounts.get(PHONE).companyName);
         assertEquals(step2.getStringExtra("regionCode"), String.valueOf(backend.accounts.get(PHONE).details.get("regionCode")));
-        assertEquals(PASS, sp().getString("native_user_pass", null));
+        assertNull(sp().getString("native_user_pass", null));
         assertEquals(PHONE, backend.sessions.get(PublicStaticData.id));
     }
 }

@@ -57,6 +57,9 @@ public class StartTest extends ATest {
         int[] granted = new int[5]; // PERMISSION_GRANTED is 0
         a.onRequestPermissionsResult(1, asked, granted);
         waitStarted(WelcomeActivity.class);
+        LoadingActivity b = start(LoadingActivity.class, null);
+        b.onRequestPermissionsResult(1, new String[0], new int[0]); // a cancelled prompt has empty results
+        waitStarted(WelcomeActivity.class);
     }
 
     @Test

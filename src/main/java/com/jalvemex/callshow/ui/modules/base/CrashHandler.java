@@ -73,9 +73,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler, Definition
         }
         if (ex != null) {
             try {
-                // OutOfMemoryError and BadTokenException return here once the log is written, with
-                // no restart and no exit.
+                // OutOfMemoryError and BadTokenException end the process here once the log is
+                // written, with no restart: the crashed thread is gone either way.
                 if (ex instanceof OutOfMemoryError) {
+                    android.os.Process.killProcess(android.os.Process.myPid());
                     return;
                 }
             } catch (Exception e) {
@@ -85,6 +86,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler, Definition
         if (ex != null) {
             try {
                 if (ex instanceof WindowManager.BadTokenException) {
+                    android.os.Process.killProcess(android.os.Process.myPid());
                     return;
                 }
             } catch (Exception e) {

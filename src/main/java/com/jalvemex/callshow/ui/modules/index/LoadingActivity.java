@@ -314,6 +314,9 @@ public class LoadingActivity extends BasicActivity  {
 						|| model.getMsg().getStatus() == -6
 						) {
 					startActivityWithFinish(LoginActivity.class);
+				} else {
+					// Any other status: no session to go on with, so the user logs in again.
+					startActivityWithFinish(LoginActivity.class);
 				}
 			}
 		});
@@ -326,14 +329,17 @@ public class LoadingActivity extends BasicActivity  {
 		switch (requestCode) {
 			case REQUEST_AUTHORITY:
 				// Each permission's result is saved, and the flow continues to WelcomeActivity
-				// whether it was granted or denied.
-				mSP.edit()
-						.putBoolean("write_external_storage", grantResults[0] == PackageManager.PERMISSION_GRANTED)
-						.putBoolean("read_external_storage", grantResults[1] == PackageManager.PERMISSION_GRANTED)
-						.putBoolean("read_phone_state", grantResults[2] == PackageManager.PERMISSION_GRANTED)
-						.putBoolean("send_sms", grantResults[3] == PackageManager.PERMISSION_GRANTED)
-						.putBoolean("read_contacts", grantResults[4] == PackageManager.PERMISSION_GRANTED)
-						.apply();
+				// whether it was granted or denied. A cancelled request has empty results: nothing
+				// is saved then.
+				if (grantResults.length >= 5) {
+					mSP.edit()
+							.putBoolean("write_external_storage", grantResults[0] == PackageManager.PERMISSION_GRANTED)
+							.putBoolean("read_external_storage", grantResults[1] == PackageManager.PERMISSION_GRANTED)
+							.putBoolean("read_phone_state", grantResults[2] == PackageManager.PERMISSION_GRANTED)
+							.putBoolean("send_sms", grantResults[3] == PackageManager.PERMISSION_GRANTED)
+							.putBoolean("read_contacts", grantResults[4] == PackageManager.PERMISSION_GRANTED)
+							.apply();
+				}
 				startActivityWithFinish(WelcomeActivity.class);
 				break;
 		}

@@ -100,7 +100,8 @@ public class LoginActivity extends BaseActivity {
         String password = getTrimString(mPasswd);
         String phone = getTrimString(mUserName);
         mSP.edit().putString("native_user_name", phone).commit();
-        mSP.edit().putString("native_user_pass", password).commit();
+        // 密码不以明文保存：清除旧版本留下的密码，下次启动由会话快速登录
+        mSP.edit().remove("native_user_pass").commit();
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
             showToast(R.string.login_name_or_pswd_empty);
             return;

@@ -154,9 +154,9 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
                         UserInfoDao.getInstance(mContext).insertOrUpdate(userInfo);
                         PublicStaticData.id = respModel.getData().getSessionId();
 
-                        //保存账号密码
+                        //保存账号，密码不以明文保存
                         mSP.edit().putString("native_user_name", mPhoneEdit.getText().toString().trim()).commit();
-                        mSP.edit().putString("native_user_pass", mPassEdit.getText().toString().trim()).commit();
+                        mSP.edit().remove("native_user_pass").commit();
                         //保存过期时间
                         long endTime = System.currentTimeMillis() + 86400L * 1000 * 30;
                         mSP.edit().putString(mPhoneEdit.getText().toString().trim() + "ENDTIME",

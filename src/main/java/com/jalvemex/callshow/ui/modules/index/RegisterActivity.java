@@ -173,7 +173,9 @@ public class RegisterActivity extends BaseActivity {
                         mVerBtn.setEnabled(true);
                     }
                 } catch (Exception e) {
-
+                    mUserName.setFocusable(true);
+                    mUserName.setFocusableInTouchMode(true);
+                    mVerBtn.setEnabled(true);
                 }
             }
 
@@ -347,7 +349,7 @@ public class RegisterActivity extends BaseActivity {
                         mSP.edit().putBoolean("mms_net_send", false).commit();
                         mSP.edit().putBoolean("mms_norepeat_send", false).commit();
                         // The hash is passed along so that saveUserInfo can store it once the
-                        // company data arrives.
+                        // company query is done.
                         getCompany(encryptedPswd);
                     } else {
                         mRegBtn.setEnabled(true);
@@ -424,8 +426,8 @@ public class RegisterActivity extends BaseActivity {
 
     /**
      * Queries the registered company using the session id from the registration response. It
-     * builds the default SMS text from the company's name and phone, and only then saves the user
-     * and opens the main screen.
+     * builds the default SMS text from the company's name and phone, then saves the user and opens
+     * the main screen; a failed query still saves the user and opens it.
      */
     private void getCompany(final String encryptedPswd) {
         RequestParams params = new RequestParams("https://service.example/api/register/queryCompany");
@@ -437,13 +439,20 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean arg1) {
-                // A failure here is only logged. The user is not saved and no navigation happens.
+                // A failure here is only logged; onFinished still saves the registered user.
                 LogUtils.d("onError", ex.toString());
             }
 
             @Override
             public void onFinished() {
                 SystemUtils.dismissPD();
+                // The account is registered whatever the query gave: a user it did not save (an
+                // error, another status, unreadable data) is saved now and the main screen opens.
+                if (!isFinishing()) {
+                    saveUserInfo(encryptedPswd, respModel);
+                    PublicStaticData.id = respModel.getData().getSessionId();
+                    startActivityWithFinish(NewMainActivity.class);
+                }
             }
 
             @Override

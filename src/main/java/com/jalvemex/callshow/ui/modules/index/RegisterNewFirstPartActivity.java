@@ -239,7 +239,6 @@ public class RegisterNewFirstPartActivity extends BasicActivity implements View.
                     .encrypteContent(registerPassword);
 
             intent.putExtra("password", encryptedPswd);
-            intent.putExtra("plainPassword", registerPassword);
             intent.putExtra("sssha", MD5Util.encrypt(registerPassword) + "");
             intent.putExtra("companyName", registerMerchantName);
 
@@ -319,7 +318,7 @@ public class RegisterNewFirstPartActivity extends BasicActivity implements View.
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.e("onError", ex.getMessage());
+                Log.e("onError", ex.toString());
             }
 
             //主动调用取消请求的回调方法

@@ -178,13 +178,14 @@ public class RegisterSecondPartActivity extends BasicActivity implements
 										.putString("native_user_name", getIntent().getStringExtra("telphone"))
 										.commit();
 								mSP.edit()
-										.putString("native_user_pass", getIntent().getStringExtra("plainPassword"))
+										.remove("native_user_pass")
 										.commit();
 								startActivity(NewMainActivity.class);
 							} else {
 								showToast(respModel.getMsg().getDesc() + "");
 							}
 						} catch (Exception e) {
+							showToast("数据解析失败，请稍候重试");
 						}
 					}
 
