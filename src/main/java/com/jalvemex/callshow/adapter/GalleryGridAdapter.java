@@ -25,9 +25,12 @@ public class GalleryGridAdapter extends BasicAdapter<String> {
 	public void setViewItem(int position, ViewHolder viewHolder) {
 		final String info = this.dataList.get(position);
 		final ImageView content = viewHolder.getView(R.id.iv_content);
-		// Rows are reused, so alpha is reset here. A recycled view may still be dimmed from an
-		// earlier selection.
-		content.setAlpha(1.0f);
+		// Rows are reused, so alpha is set here: a recycled view may still be dimmed from an
+		// earlier selection, and the selected image is dimmed again wherever it is rebound.
+		content.setAlpha(info.equals(imagePath) ? 0.7f : 1.0f);
+		if (info.equals(imagePath)) {
+			lastSelectedView = content;
+		}
 		x.image().bind(content, info);
 		content.setOnClickListener(new View.OnClickListener() {
 

@@ -107,6 +107,19 @@ public class WebViewDialog {
 				return false;
 			}
 		});
+
+		// Tapping outside or the dialog's own back handling cancels it; the back key above has
+		// already run the steps by then, so they run here only while the flag is still set.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				if (Utils.isVideoPlaying) {
+					Utils.isVideoPlaying = false;
+					mWebView.reload();
+				}
+			}
+		});
 	}
 
 	public void showDialog() {

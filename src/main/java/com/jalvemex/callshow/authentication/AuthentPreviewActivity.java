@@ -1,14 +1,17 @@
 package com.jalvemex.callshow.authentication;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalvemex.callshow.R;
 import com.jalvemex.callshow.ui.modules.base.BaseActivity;
+import com.jalvemex.callshow.utils.MPermissionUtils;
 
 /**
  * Preview screen. Each listed row dials a fixed number, and the apply text opens
@@ -109,99 +112,124 @@ public class AuthentPreviewActivity extends BaseActivity implements View.OnClick
 			// keep it because the URI is built from text, not from a number.
 			Uri unicomUri = Uri.parse("tel:10010");
 			// ACTION_CALL places the call at once without showing the dialer. It needs the
-			// CALL_PHONE permission. Without it startActivity throws SecurityException, and from
-			// API 23 that permission must also be granted at runtime.
+			// CALL_PHONE permission, which from API 23 must also be granted at runtime, so call()
+			// asks for it first.
 			Intent unicomIntent = new Intent(Intent.ACTION_CALL, unicomUri);
-			startActivity(unicomIntent);
+			call(unicomIntent);
 			break;
 
 		case R.id.activity_authent_preview_gs_lay:
 			Uri gsUri = Uri.parse("tel:95588");
 			Intent gsIntent = new Intent(Intent.ACTION_CALL, gsUri);
-			startActivity(gsIntent);
+			call(gsIntent);
 			break;
 
 		case R.id.activity_authent_preview_yz_lay:
 			Uri yzUri = Uri.parse("tel:95580");
 			Intent yzIntent = new Intent(Intent.ACTION_CALL, yzUri);
-			startActivity(yzIntent);
+			call(yzIntent);
 			break;
 
 		case R.id.activity_authent_preview_pn_lay:
 			Uri pnUri = Uri.parse("tel:4008219026");
 			Intent pnIntent = new Intent(Intent.ACTION_CALL, pnUri);
-			startActivity(pnIntent);
+			call(pnIntent);
 			break;
 
 		case R.id.activity_authent_preview_sh_lay:
 			Uri shUri = Uri.parse("tel:95105888");
 			Intent shIntent = new Intent(Intent.ACTION_CALL, shUri);
-			startActivity(shIntent);
+			call(shIntent);
 			break;
 
 		case R.id.activity_authent_preview_zfb_lay:
 			Uri zfbUri = Uri.parse("tel:95188");
 			Intent zfbIntent = new Intent(Intent.ACTION_CALL, zfbUri);
-			startActivity(zfbIntent);
+			call(zfbIntent);
 			break;
 
 		case R.id.activity_authent_preview_mt_lay:
 			Uri mtUri = Uri.parse("tel:10107888");
 			Intent mtIntent = new Intent(Intent.ACTION_CALL, mtUri);
-			startActivity(mtIntent);
+			call(mtIntent);
 			break;
 
 		case R.id.activity_authent_preview_kfc_lay:
 			Uri kfcUri = Uri.parse("tel:4008823823");
 			Intent kfcIntent = new Intent(Intent.ACTION_CALL, kfcUri);
-			startActivity(kfcIntent);
+			call(kfcIntent);
 			break;
 
 		case R.id.activity_authent_preview_mdl_lay:
 			Uri mdlUri = Uri.parse("tel:4008517517");
 			Intent mdlIntent = new Intent(Intent.ACTION_CALL, mdlUri);
-			startActivity(mdlIntent);
+			call(mdlIntent);
 			break;
 
 		case R.id.activity_authent_preview_lfx_lay:
 			Uri lfxUri = Uri.parse("tel:02163229483");
 			Intent lfxIntent = new Intent(Intent.ACTION_CALL, lfxUri);
-			startActivity(lfxIntent);
+			call(lfxIntent);
 			break;
 
 		case R.id.activity_authent_preview_mkl_lay:
 			Uri mklUri = Uri.parse("tel:4008213213");
 			Intent mklIntent = new Intent(Intent.ACTION_CALL, mklUri);
-			startActivity(mklIntent);
+			call(mklIntent);
 			break;
 
 		case R.id.activity_authent_preview_el_lay:
 			Uri elUri = Uri.parse("tel:10105757");
 			Intent elIntent = new Intent(Intent.ACTION_CALL, elUri);
-			startActivity(elIntent);
+			call(elIntent);
 			break;
 
 		case R.id.activity_authent_preview_rs_lay:
 			Uri rsUri = Uri.parse("tel:95519");
 			Intent rsIntent = new Intent(Intent.ACTION_CALL, rsUri);
-			startActivity(rsIntent);
+			call(rsIntent);
 			break;
 
 		case R.id.activity_authent_preview_wd_lay:
 			Uri wdUri = Uri.parse("tel:01085853888");
 			Intent wdIntent = new Intent(Intent.ACTION_CALL, wdUri);
-			startActivity(wdIntent);
+			call(wdIntent);
 			break;
 
 		case R.id.activity_authent_preview_js_lay:
 			Uri jsUri = Uri.parse("tel:95533");
 			Intent jsIntent = new Intent(Intent.ACTION_CALL, jsUri);
-			startActivity(jsIntent);
+			call(jsIntent);
 			break;
 
 		// Clicks from views not listed above are ignored.
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * Places the call once CALL_PHONE is granted. Denial shows the tips dialog and places no call.
+	 */
+	private void call(final Intent callIntent) {
+		MPermissionUtils.requestPermissionsResult(this, 2, new String[]{Manifest.permission.CALL_PHONE},
+				new MPermissionUtils.OnPermissionListener() {
+					@Override
+					public void onPermissionGranted() {
+						startActivity(callIntent);
+					}
+
+					@Override
+					public void onPermissionDenied() {
+						MPermissionUtils.showTipsDialog(AuthentPreviewActivity.this);
+					}
+				});
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		// Forwarding the result lets MPermissionUtils run the listener given in call().
+		MPermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 }

@@ -143,9 +143,9 @@ public class InfoAuthentActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
-				// Errors are only logged, so the user sees no toast for a failed request. Only the
-				// progress dialog closes.
+				// The error is logged and shown; the form stays open with its input.
 				LogUtils.e("认证", throwable.toString());
+				showToast("操作失败，请检查网络连接");
 			}
 
 			@Override

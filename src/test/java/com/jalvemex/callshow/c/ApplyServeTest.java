@@ -3,8 +3,11 @@ package com.jalvemex.callshow.c;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.jalvemex.callshow.R;
@@ -18,6 +21,7 @@ import com.jalvemex.callshow.ui.modules.sms.SMSSettingActivity;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 /** The apply-for-service menu, the authentication preview and the identification form. */
 public class ApplyServeTest extends CTest {
@@ -40,6 +44,11 @@ public class ApplyServeTest extends CTest {
     public void previewRowsCallAndApplyOpensForm() {
         AuthentPreviewActivity p = start(AuthentPreviewActivity.class);
         click(p, R.id.activity_authent_preview_unicom_lay);
+        PermissionsRequest asked = shadowOf(p).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(p).getNextStartedActivity().getAction()); // no call yet
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        p.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = next(p);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:10010", call.getDataString());

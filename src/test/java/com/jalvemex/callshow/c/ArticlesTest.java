@@ -129,6 +129,11 @@ public class ArticlesTest extends CTest {
         dialog().findViewById(R.id.web_dialog_cloose_iv).performClick();
         assertFalse(Utils.isVideoPlaying);
         assertFalse(dialog().isShowing());
+        TargetScanner.recognize("https://app.example/template/2");
+        waitFor(() -> dialog().isShowing());
+        dialog().cancel(); // a tap outside the page
+        idleFor(100);
+        assertFalse(Utils.isVideoPlaying);
         h.finish();
     }
 }

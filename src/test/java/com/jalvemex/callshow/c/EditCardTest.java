@@ -24,6 +24,7 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboCursor;
 
 /** Jobs 1 and 2: the card editor (pictures, links, checks, submit, expiry) and its preview/share. */
 public class EditCardTest extends CTest {
@@ -139,6 +140,19 @@ public class EditCardTest extends CTest {
         backend.stop();
         picture(a.findViewById(R.id.edit_card_add_head_rel), true, () -> "上传图片失败".equals(toast()));
         assertEquals(null, ((ImageView) a.findViewById(R.id.edit_card_add_head_iv)).getDrawable());
+    }
+
+    @Test
+    public void unresolvableGalleryPickIsIgnored() {
+        login();
+        open();
+        Uri picked = Uri.parse("content://picker.example/images/1");
+        shadowOf(a.getContentResolver()).setCursor(picked, new RoboCursor()); // no rows, no _data column
+        a.findViewById(R.id.edit_card_add_head_rel).performClick();
+        dialog().findViewById(R.id.add_photo_dialog_phone_photo_tv).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jalvemex.callshow.c;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,14 @@ public class MyCardTest extends CTest {
         assertEquals("修改", text(shown, R.id.bt_txt_right));
         eventClick(shown, R.id.bt_txt_right);
         assertEquals("张三", ((CardModel) next(shown).getSerializableExtra("card_model")).getCardHolder());
+
+        ModifyCardActivity other = start(ModifyCardActivity.class, new Intent(app(), ModifyCardActivity.class));
+        eventClick(other, R.id.rl_iv_logo_thumb);
+        dialog().findViewById(R.id.ll_lay_dialog_item1).performClick();
+        shadowOf(other).receiveResult(shadowOf(other).getNextStartedActivity(), Activity.RESULT_OK, null);
+        idleFor(1000);
+        Uri otherLogo = shadowOf(other).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotEquals(row.getLogoPath(), otherLogo.getPath()); // the saved card's logo file is not overwritten
     }
 
     @Test

@@ -226,6 +226,12 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
                         } catch (Exception e) {
                         }
                         try {
+                            if (!TextUtils.isEmpty(data.getData().getContact_content().getQq())) {
+                                mQqEdit.setText(data.getData().getContact_content().getQq());
+                            }
+                        } catch (Exception e) {
+                        }
+                        try {
                             if (!TextUtils.isEmpty(data.getData().getContact_content().getWeb())) {
                                 mWebEdit.setText(data.getData().getContact_content().getWeb());
                             }
@@ -236,6 +242,9 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
                                 mWeixinEdit.setText(data.getData().getContact_content().getWeixin());
                             }
                         } catch (Exception e) {
+                        }
+                        if (!TextUtils.isEmpty(data.getData().getContent())) {
+                            mCompanyIntroEdit.setText(data.getData().getContent());
                         }
                         if (!TextUtils.isEmpty(data.getData().getPimg())) {
                             mThemeHttpEdit.setText(data.getData().getPimg());
@@ -294,6 +303,14 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.edit_card_add_theme_rel:
                 PHOTO_TYPR = 202;
+                mDialog.showDialog(-1);
+                break;
+            case R.id.edit_card_add_product_rel:
+                PHOTO_TYPR = 203;
+                mDialog.showDialog(-1);
+                break;
+            case R.id.edit_card_add_product_tv:
+                PHOTO_TYPR = 204;
                 mDialog.showDialog(-1);
                 break;
             case R.id.edit_card_actvity_finish_iv:
@@ -465,7 +482,7 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
                                     web.setTitle(shareModel.getTitle());
                                 // The thumbnail falls back from the server image, to the uploaded
                                 // head URL, to the bundled icon.
-                                if (!TextUtils.isEmpty(shareModel.getImg().replaceAll(" ", "")))
+                                if (shareModel.getImg() != null && !TextUtils.isEmpty(shareModel.getImg().replaceAll(" ", "")))
                                     web.setThumb(new UMImage(mContext, shareModel.getImg()));
                                 else if (!TextUtils.isEmpty(HeadUrl.replaceAll(" ", "")))
                                     web.setThumb(new UMImage(mContext, HeadUrl.replaceAll(" ", "")));
@@ -601,6 +618,9 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(atr_weixin)) {
             params.addBodyParameter("wechat", atr_weixin);
         }
+        if (!TextUtils.isEmpty(atr_qq)) {
+            params.addBodyParameter("qq", atr_qq);
+        }
         if (!TextUtils.isEmpty(atr_email)) {
             params.addBodyParameter("email", atr_email);
         }
@@ -609,6 +629,12 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
         }
         if (!TextUtils.isEmpty(theme_http)) {
             params.addBodyParameter("headurl", theme_http);
+        }
+        if (!TextUtils.isEmpty(atr_company_intro)) {
+            params.addBodyParameter("intro", atr_company_intro);
+        }
+        if (productUrl.size() > 0) {
+            params.addBodyParameter("images", JSON.toJSONString(productUrl));
         }
         x.http().post(params, new Callback.CommonCallback<String>() {
 

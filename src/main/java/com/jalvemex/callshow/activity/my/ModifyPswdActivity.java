@@ -128,6 +128,7 @@ public class ModifyPswdActivity extends BasicActivity {
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
 						LogUtils.e("修改密码", ex.toString());
+						showToast("操作失败，请检查网络连接");
 					}
 
 					@Override

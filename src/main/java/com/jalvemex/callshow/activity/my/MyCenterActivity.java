@@ -218,9 +218,9 @@ public class MyCenterActivity extends BaseActivity implements Definition, View.O
                                     web.setTitle(shareModel.getTitle());
                                 }
                                 // Spaces are removed only for the emptiness test; the unmodified
-                                // string is what gets loaded. A blank image falls back to the
-                                // bundled icon.
-                                if (!TextUtils.isEmpty(shareModel.getImg().replaceAll(" ", ""))) {
+                                // string is what gets loaded. A missing or blank image falls back
+                                // to the bundled icon.
+                                if (shareModel.getImg() != null && !TextUtils.isEmpty(shareModel.getImg().replaceAll(" ", ""))) {
                                     web.setThumb(new UMImage(mContext, shareModel.getImg()));
                                 } else {
                                     web.setThumb(new UMImage(mContext, R.mipmap.icon_share_iv));

@@ -157,6 +157,7 @@ public class AllCardTemplateActivity extends BaseActivity implements
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				showToast("操作失败，请检查网络连接");
 			}
 
 			@Override
@@ -189,7 +190,7 @@ public class AllCardTemplateActivity extends BaseActivity implements
 						showToast(mTemplateBean.getMessage()+"");
 					}
 				} catch (Exception e) {
-					
+					showToast(R.string.request_data_error);
 				}
 			}
 
@@ -253,6 +254,7 @@ public class AllCardTemplateActivity extends BaseActivity implements
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				Log.e("获取名片模板", "失败了");
+				showToast("操作失败，请检查网络连接");
 			}
 
 			@Override

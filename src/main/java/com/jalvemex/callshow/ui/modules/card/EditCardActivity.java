@@ -717,10 +717,11 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
 			} else if (requestCode == PHOTO_TYPR + 15) {
 
 				String picturePath;
+				Cursor c = null;
 				try {
 					Uri selectedImage = data.getData();
 					String[] filePathColumns = { MediaStore.Images.Media.DATA };
-					Cursor c = EditCardActivity.this.getContentResolver().query(selectedImage, filePathColumns, null,
+					c = EditCardActivity.this.getContentResolver().query(selectedImage, filePathColumns, null,
 							null, null);
 					// Without a cursor the picked Uri's first 7 characters are cut off and the
 					// rest is used as the path.
@@ -735,9 +736,12 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
 						c.close();
 					}
 				} catch (Exception e) {
-					// Failures in resolving a picked image are rethrown unchecked, so they are not
-					// silently ignored.
-					throw new RuntimeException(e);
+					// A picked image whose path cannot be resolved is ignored: the cursor is
+					// closed and nothing is cropped.
+					if (c != null) {
+						c.close();
+					}
+					picturePath = null;
 				}
 
 				if (!TextUtils.isEmpty(picturePath)) {

@@ -680,8 +680,8 @@ public class ChargeCenterActivity extends BasicActivity {
 
 						callAlipay(data.getData().getOrderInfo());
 					}
-					SystemUtils.dismissPD();
 				}
+				SystemUtils.dismissPD();
 
 			}
 

@@ -226,8 +226,9 @@ public class ModifyCardActivity extends BasicActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Errors are only logged, and onFinished still closes the progress dialog.
+                // The error is logged and shown; onFinished still closes the progress dialog.
                 LogUtils.d("onError", ex.toString());
+                showToast("操作失败，请检查网络连接");
             }
 
             @Override
@@ -311,11 +312,11 @@ public class ModifyCardActivity extends BasicActivity implements View.OnClickLis
     private final int REQUEST_CROP_BG = 10;
 
     /**
-     * File names are fixed, so each new crop overwrites the previous logo or background. Every
-     * card saved here refers to these same two paths.
+     * Each opening of this screen crops to its own time-stamped logo and background files, so a
+     * new crop overwrites only this card's picture and never the file another saved card refers to.
      */
-    private final String S_LOGO_PATH = S_PICTURE_PATH + "logo.jpg";
-    private final String S_BG_PATH = S_PICTURE_PATH + "bg.jpg";
+    private final String S_LOGO_PATH = S_PICTURE_PATH + "logo" + System.currentTimeMillis() + ".jpg";
+    private final String S_BG_PATH = S_PICTURE_PATH + "bg" + System.currentTimeMillis() + ".jpg";
     private final String S_PIC_TEMP = S_PICTURE_PATH + "temp.jpg";
 
     File outDir;
