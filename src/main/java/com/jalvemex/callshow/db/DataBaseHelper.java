@@ -59,13 +59,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // The cases fall through on purpose: a start version runs its own step and every later
         // step until a break. From 5, flag is added to interception_record and then mms_statistics
         // is created. From 1, the role column and mms_info are added, then interception_record and
-        // mms_statistics are created.
+        // mms_statistics are created; from 2 to 4 only those two tables are created.
         switch (oldVersion) {
             case 1: // 添加用户表角色字段,添加彩信信息表
                 db.execSQL("alter table user_info add role int default 0");
                 db.execSQL(SQL_CREATE_MMS_INFO);
             // The interception_record table created here already includes flag. The break after
             // this case keeps the case 5 alter from adding the column a second time.
+            case 2:
+            case 3:
             case 4:
                 // 新建的拦截记录表已包含flag字段
                 db.execSQL(SQL_CREATE_INTERCEPTION_RECORD);

@@ -122,10 +122,14 @@ public class SmsStatDao {
             String latestDataStr = time.split(" ")[0];
             if (latestDataStr.equals(date)) {
                 Log.d("recordExist", "true");
+                cursor.close();
+                db.close();
                 return true;
             }
         }
         Log.d("recordExist", "false");
+        cursor.close();
+        db.close();
         return false;
     }
 }

@@ -164,8 +164,9 @@ public class StrangerContactDao {
 
         while (cursor.moveToNext()) {
             // 已在通讯录中的号码（黑名单除外）从陌生人表中删除
+            // (on this db: the cursor is still reading, so the database must stay open)
             if (PhoneNumberChecker.contactlistContains(mContext, cursor.getString(cursor.getColumnIndex("phone_number"))) && cursor.getInt(cursor.getColumnIndex("identification")) != 1) {
-                deleteByPhoneNumber(cursor.getString(cursor.getColumnIndex("phone_number")));
+                db.execSQL("delete  from stranger_contacts_info where phone_number = ? and user_name = ? ", new Object[]{cursor.getString(cursor.getColumnIndex("phone_number")), userName});
                 continue;
             }
             StrangerContactsModel strangerContactsModel = new StrangerContactsModel();

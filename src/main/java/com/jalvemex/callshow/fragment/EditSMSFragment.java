@@ -201,7 +201,9 @@ public class EditSMSFragment extends Fragment implements Definition, View.OnClic
     private void initData() {
         pageType = getArguments().getInt("page_type");
         workType = getArguments().getInt("work_type");
+        // Runs on each view creation of this fragment, so the list is refilled, not appended to.
         if (workType == 2) {
+            contractModels.clear();
             contractModels.addAll((List<ContactsModel>) getArguments().getSerializable("contact_list"));
         }
         // Each page keeps its own link type key. Any other page type leaves linkedType at 0.
@@ -283,6 +285,11 @@ public class EditSMSFragment extends Fragment implements Definition, View.OnClic
                     Toast.makeText(getActivity(), R.string.sms_save_success, Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                 } else {
+                    // An empty composed text (e.g. no id) is not sent, as on page 2.
+                    if (TextUtils.isEmpty(getSMS(1))) {
+                        Toast.makeText(getActivity(), "请输入短信内容", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // The request code must reach MPermissionUtils through
                     // onRequestPermissionsResult, or neither callback runs.
                     MPermissionUtils.requestPermissionsResult(getActivity(), 10086, new String[]{Manifest.permission.SEND_SMS}, new MPermissionUtils.OnPermissionListener() {
@@ -350,6 +357,18 @@ public class EditSMSFragment extends Fragment implements Definition, View.OnClic
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.sms_type_web_lay:
+                // Unchecked web means no link, as for the card box below.
+                if (!isChecked) {
+                    linkedType = 0;
+                    if (pageType == 1) {
+                        smsContent.setText(getSMS(1));
+                    } else if (pageType == 2) {
+                        handleEditContent(0);
+                    } else if (pageType == 3) {
+                        smsContent.setText(getSMS(3));
+                    }
+                    break;
+                }
                 // The two link boxes exclude each other. Unchecking the card box runs its branch,
                 // which sets linkedType to 0. So linkedType must be assigned after this call, or
                 // that 0 would win.
@@ -359,7 +378,7 @@ public class EditSMSFragment extends Fragment implements Definition, View.OnClic
                     smsContent.setText(getSMS(1));
                 } else if (pageType == 2) {
                     // Without an id the web link is refused. Unchecking the box runs this case
-                    // again.
+                    // again, which sets linkedType to 0.
                     if (TextUtils.isEmpty(PublicStaticData.id))
                     {
                         mDialog.showDialog();
@@ -373,9 +392,11 @@ public class EditSMSFragment extends Fragment implements Definition, View.OnClic
                 }
                 break;
             case R.id.sms_type_card_lay:
-                // Unchecking web runs its branch and sets linkedType to 2. The assignment below
-                // must come after this call so 1 is kept.
-                typeWeb.setChecked(false);
+                // Checking card unchecks web, whose branch sets linkedType to 0. The assignment
+                // below must come after this call so 1 is kept.
+                if (isChecked) {
+                    typeWeb.setChecked(false);
+                }
                 if (pageType == 1) {
                     mSP.edit().putBoolean("sms_card_location", isChecked).commit();
                 } else if (pageType == 2) {

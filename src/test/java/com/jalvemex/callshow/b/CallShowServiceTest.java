@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -123,6 +124,32 @@ public class CallShowServiceTest extends BTest {
         missedCall("13977778888");
         assertEquals("13977778888", sentTo());
         assertEquals(1, strangers().size()); // a contact is no stranger
+    }
+
+    @Test
+    public void databaseOfVersion2IsUpgradedAndCallsAreAnswered() {
+        // the file as version 2 left it: no interception_record, no mms_statistics
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(app().getDatabasePath("callshow.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        old.execSQL("drop table interception_record");
+        old.execSQL("drop table mms_statistics");
+        old.setVersion(2);
+        old.close();
+        missedCall(CALLER);
+        assertEquals(CALLER, sentTo());
+    }
+
+    @Test
+    public void secondMessageToTheSameNumberHasItsOwnDeliveryReport() {
+        missedCall(CALLER);
+        MessageWrapper w = new MessageWrapper();
+        w.setTartgetNumber(CALLER);
+        w.setContent("新年快乐");
+        w.setMsgFlag(4);
+        Robolectric.buildService(CallShowService.class, new Intent("com.jalvemex.callshow.action.send_sms_native")
+                .putExtra("message_wrapper", w)).create().startCommand(0, 1);
+        Intent report = shadowOf(sms.getLastSentMultipartTextMessageParams().getDeliveryIntents().get(0)).getSavedIntent();
+        assertEquals("新年快乐", report.getStringExtra("sms_content"));
+        assertEquals(4, report.getIntExtra("send_type", 0));
     }
 
     @Test

@@ -62,6 +62,20 @@ public class EditSmsTest extends BTest {
     }
 
     @Test
+    public void linkChoiceStaysWhenTheOtherPageBecomesDefault() {
+        EditSMSActivity a = start();
+        View page = pages(a).get(0);
+        ((CheckBox) page.findViewById(R.id.sms_type_card_lay)).performClick();
+        a.findViewById(R.id.rg_rbtn_custom_sms).performClick();
+        ((CheckBox) pages(a).get(1).findViewById(R.id.ll_cb_type_selector)).performClick();
+        a.findViewById(R.id.rg_rbtn_native_sms).performClick();
+        assertFalse(((CheckBox) page.findViewById(R.id.ll_cb_type_selector)).isChecked());
+        page.findViewById(R.id.rl_bt_saveContent).performClick();
+        assertEquals(1, sp().getInt("linked_type", 0));
+        assertTrue(sp().getString("sms_local_final", "").contains(CARD));
+    }
+
+    @Test
     public void freeTextIsSavedAndDefaultPageSet() {
         EditSMSActivity a = start();
         a.findViewById(R.id.rg_rbtn_custom_sms).performClick();

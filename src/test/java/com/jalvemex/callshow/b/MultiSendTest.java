@@ -95,6 +95,20 @@ public class MultiSendTest extends BTest {
     }
 
     @Test
+    public void searchErasedByKeyboardThenSelectAllPicksEveryone() {
+        contact("张三", "13800001111");
+        contact("李四", "13900002222");
+        start(2);
+        EditText search = a.findViewById(R.id.ll_et_search_content);
+        search.setText("张");
+        a.findViewById(R.id.multi_send_all_choose_lay).performClick();
+        search.setText("");
+        a.findViewById(R.id.multi_send_all_choose_lay).performClick();
+        a.findViewById(R.id.multi_send_tv).performClick();
+        assertEquals(2, ((List<?>) nextActivity().getSerializableExtra("sendList")).size());
+    }
+
+    @Test
     public void strangersComeFromTheCloudAndAreAddedEditedDeleted() {
         login();
         List<JSONObject> cloud = new ArrayList<>();

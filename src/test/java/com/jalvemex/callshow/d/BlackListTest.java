@@ -32,6 +32,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 8 job 2: the black list (stranger_contacts_info, identification 1) and its add screen. */
@@ -194,6 +195,25 @@ public class BlackListTest extends DTest {
         click(a.findViewById(R.id.multi_send_all_choose_lay));
         click(a.findViewById(R.id.multi_send_tv));
         assertTrue(black("13900000021") && black("13900000022"));
+    }
+
+    @Test
+    public void whiteNumberDeletedOnReturnLeavesTheStrangersTab() {
+        login();
+        JSONObject white = new JSONObject();
+        white.put("telphone", "13900000031");
+        white.put("identification", "白");
+        white.put("createdate", "2024-01-01 10:00:00");
+        backend.strangers.put(PHONE, new ArrayList<>(List.of(white)));
+        stored("13900000032", "黑", 1);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ActivityController<BlackContractAddActivity> c = Robolectric.buildActivity(BlackContractAddActivity.class).setup();
+        click(c.get().findViewById(R.id.rg_btn_sms_mine));
+        ListView lv = c.get().findViewById(R.id.group_send_lv_list);
+        waitFor(() -> lv.getAdapter().getCount() == 1);
+        c.pause().resume();
+        waitFor(() -> "删除成功".equals(toast()));
+        assertEquals(0, lv.getAdapter().getCount());
     }
 
     @Test

@@ -14,11 +14,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalvemex.callshow.R;
 import com.jalvemex.callshow.activity.my.SMSDetailActivity;
 import com.jalvemex.callshow.activity.my.SMSListActivity;
+import com.jalvemex.callshow.backend.Backend;
 
 import java.text.SimpleDateFormat;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 /** Issue 8 job 1: the SMS records kept by the 106 gateway, paged, with a detail screen. */
 public class SmsRecordsTest extends DTest {
@@ -81,6 +83,23 @@ public class SmsRecordsTest extends DTest {
         assertEquals("类型：106", text(root, R.id.activity_smsdetail_type));
         click(d.findViewById(R.id.activity_smsdetail_back));
         assertTrue(d.isFinishing());
+    }
+
+    @Test
+    public void failedLoadMoreIsAskedForAgain() {
+        login();
+        sent(12);
+        SMSListActivity a = Robolectric.buildActivity(SMSListActivity.class).setup().get();
+        RecyclerView rv = recycler(a);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        backend.stop();
+        a.onLoadMore();
+        idleFor(1000);
+        waitFor(() -> ShadowLog.getLogsForTag("短信列表").stream().anyMatch(l -> l.msg.startsWith("onError")));
+        Backend.start();
+        a.onLoadMore();
+        idleFor(1000);
+        waitFor(() -> rv.getAdapter().getItemCount() == 12);
     }
 
     @Test

@@ -13,6 +13,12 @@ import java.util.ArrayList;
 
 public class SmsNativeLauncher extends LauncherImpl {
 
+	/**
+	 * Request code of the next report intent: each part of each message has its own pending intent
+	 * and extras. It starts from the clock, so reports still pending from an earlier run keep theirs.
+	 */
+	private static int sRequestCode = (int) System.currentTimeMillis();
+
 	public SmsNativeLauncher(Context context) {
 		super(context);
 	}
@@ -35,8 +41,8 @@ public class SmsNativeLauncher extends LauncherImpl {
 			deliverIntent.putExtra("target_number", mdn);
 			deliverIntent.putExtra("sms_content", msgWrapper.getContent());
 			deliverIntent.putExtra("send_type", msgWrapper.getMsgFlag());
-			PendingIntent sentPI = PendingIntent.getBroadcast(context, i, sentIntent, PendingIntent.FLAG_ONE_SHOT);
-			PendingIntent deliverPI = PendingIntent.getBroadcast(context, mdn.hashCode() + i, deliverIntent, PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent sentPI = PendingIntent.getBroadcast(context, sRequestCode++, sentIntent, PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent deliverPI = PendingIntent.getBroadcast(context, sRequestCode++, deliverIntent, PendingIntent.FLAG_ONE_SHOT);
 			sentIntents.add(sentPI);
 			deliverIntents.add(deliverPI);
 			Log.e("本地手机号", msgWrapper.getTartgetNumber());

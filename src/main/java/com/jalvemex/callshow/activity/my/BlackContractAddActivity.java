@@ -160,8 +160,11 @@ public class BlackContractAddActivity extends BaseActivity implements
             public void onFinished() {
                 // This runs after success, error or cancel alike, so the local stranger rows
                 // (identification 0) are shown even when the cloud fetch fails. It appends without
-                // clearing, so each call adds another copy.
+                // clearing, so each call adds another copy. A stranger tab already open shows them.
                 strangerList.addAll(StrangerContactDao.getInstance(mContext).getIdentiList(userInfo.getUserName(), 0));
+                if (mPosition == 2) {
+                    mContractsAdapter.setListData(strangerList);
+                }
             }
         });
     }
@@ -214,16 +217,14 @@ public class BlackContractAddActivity extends BaseActivity implements
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 // An empty or blank query hides the clear button and restores the full list of the
-                // current tab.
+                // current tab, with the select-all state of that list.
                 if (TextUtils.isEmpty(s.toString().trim())) {
                     mclearBtn.setVisibility(View.GONE);
-                    adapterList.clear();
                     if (mPosition == 1) {
-                        adapterList.addAll(modelList);
+                        mContractsAdapter.setListData(modelList);
                     } else {
-                        adapterList.addAll(strangerList);
+                        mContractsAdapter.setListData(strangerList);
                     }
-                    mContractsAdapter.notifyDataSetChanged();
                 } else {
                     if (mclearBtn.getVisibility() == View.GONE) {
                         mclearBtn.setVisibility(View.VISIBLE);
@@ -327,9 +328,10 @@ public class BlackContractAddActivity extends BaseActivity implements
                     if (model.getMsg().getStatus() == 0) {
                         StrangerContactDao.getInstance(getApplicationContext()).deleteByPhoneNumber(contact.getContractsNum());
                         strangerList.clear();
-                        // The list is cleared and refilled in place, here with identification -1,
-                        // and is pushed to the adapter only if the stranger tab is showing.
-                        strangerList.addAll(StrangerContactDao.getInstance(mContext).getIdentiList(userInfo.getUserName(), -1));
+                        // The list is cleared and refilled in place with the identification 0 rows,
+                        // as getStrangerData fills it, and is pushed to the adapter only if the
+                        // stranger tab is showing.
+                        strangerList.addAll(StrangerContactDao.getInstance(mContext).getIdentiList(userInfo.getUserName(), 0));
                         if (mPosition == 2) {
                             mContractsAdapter.setListData(strangerList);
                         }
@@ -569,6 +571,7 @@ public class BlackContractAddActivity extends BaseActivity implements
     }
 
     private class QueryRalatedData extends AsyncTask<Void, Void, Void> {
+        private final List<ContactsModel> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -579,8 +582,8 @@ public class BlackContractAddActivity extends BaseActivity implements
         protected Void doInBackground(Void... voids) {
 
             // Phone rows come one per number, so a contact with two numbers gives two entries.
-            // Rows are ordered by sort_key and built off the main thread, then shown in
-            // onPostExecute.
+            // Rows are ordered by sort_key and built off the main thread into loaded, then added
+            // to modelList and shown in onPostExecute.
             Cursor mCursor = mContext.getContentResolver().query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     null, null, "sort_key");
@@ -618,7 +621,7 @@ public class BlackContractAddActivity extends BaseActivity implements
                     // so the number matches stored blacklist entries.
                     model.setContractsNum(num.replace(" ", ""));
                     if (!PhoneNumberChecker.blackListContains(BlackContractAddActivity.this, userInfo.getUserName(), num.replace(" ", ""))) {
-                        modelList.add(model);
+                        loaded.add(model);
                     }
                 }
                 mCursor.close();
@@ -629,6 +632,7 @@ public class BlackContractAddActivity extends BaseActivity implements
         @Override
         protected void onPostExecute(Void aVoid) {
             mLoadingDialog.dismiss();
+            modelList.addAll(loaded);
             mContractsAdapter.setListData(modelList);
         }
     }

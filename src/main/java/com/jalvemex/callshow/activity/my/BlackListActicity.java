@@ -206,8 +206,8 @@ public class BlackListActicity extends BaseActivity {
                 if (null == httpRespModel) {
                     return;
                 }
-                // Shown for any response that parses, before the status is checked.
-                showToast("删除成功");
+                // Success only for status 0; otherwise the server's reason is shown.
+                showToast(0 == httpRespModel.getMsg().getStatus() ? "删除成功" : httpRespModel.getMsg().getDesc());
                 if (0 == httpRespModel.getMsg().getStatus()) {
                     List<StrangerContactsModel> infoModels = new ArrayList<StrangerContactsModel>();
                     StrangerContactsModel infoModel = null;

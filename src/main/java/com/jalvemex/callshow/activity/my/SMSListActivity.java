@@ -81,7 +81,8 @@ public class SMSListActivity extends BaseActivity implements View.OnClickListene
                             mAdapter.setNewData(beanList);
                             mAdapter.notifyDataSetChanged();
                             emptyTv.setVisibility(View.GONE);
-                        } else {
+                        } else if (page == 1) {
+                            // An empty later page keeps the rows already shown.
                             recyclerView.setVisibility(View.GONE);
                             emptyTv.setVisibility(View.VISIBLE);
                             emptyTv.setText("暂无数据");
@@ -99,6 +100,10 @@ public class SMSListActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("短信列表", "onError: " + ex.toString());
+                // The page that failed is asked for again on the next load-more.
+                if (page > 1) {
+                    page -= 1;
+                }
             }
 
             @Override
@@ -175,7 +180,7 @@ public class SMSListActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onLoadMore() {
         // page is raised before the check. Once it passes pageMax it stays there until a refresh
-        // resets it to 1.
+        // resets it to 1; a failed request steps it back.
         page += 1;
 
 

@@ -182,8 +182,11 @@ public class MultiSendActivity extends BaseActivity implements
 			public void onFinished() {
 				// onFinished runs after success, error or cancel, so the locally stored strangers
 				// load even when the request fails. It appends without clearing, so each extra
-				// call would add the rows again.
+				// call would add the rows again. A stranger tab already open shows them.
 				strangerList.addAll(StrangerContactDao.getInstance(mContext).getIdentiList(userInfo.getUserName(), -1));
+				if (mPosition == 2) {
+					mContractsAdapter.setListData(strangerList);
+				}
 			}
 		});
 	}
@@ -241,14 +244,13 @@ public class MultiSendActivity extends BaseActivity implements
 				// 设置EditText的显示方式
 				if (TextUtils.isEmpty(s.toString().trim())) {
 					mclearBtn.setVisibility(View.GONE);
-					adapterList.clear();
-					// An empty search restores the full list of the current tab.
+					// An empty search restores the full list of the current tab, with the
+					// all-chosen state of that list.
 					if (mPosition == 1) {
-						adapterList.addAll(modelList);
+						mContractsAdapter.setListData(modelList);
 					} else {
-						adapterList.addAll(strangerList);
+						mContractsAdapter.setListData(strangerList);
 					}
-					mContractsAdapter.notifyDataSetChanged();
 				} else {
 
 					if (mclearBtn.getVisibility() == View.GONE) {
@@ -730,6 +732,7 @@ public class MultiSendActivity extends BaseActivity implements
 	 * 异步查询所有的联系人
 	 */
 	private class QueryRalatedData extends AsyncTask<Void, Void, Void> {
+		private final List<ContactsModel> loaded = new ArrayList<ContactsModel>();
 
 		@Override
 		protected void onPreExecute() {
@@ -740,8 +743,8 @@ public class MultiSendActivity extends BaseActivity implements
 		protected Void doInBackground(Void... params) {
 
 			// Rows come back ordered by SORT_KEY_PRIMARY, so modelList is already in sort order.
-			// It is filled on the background thread and handed to the adapter only in
-			// onPostExecute.
+			// They are gathered in loaded on the background thread, then added to modelList and
+			// handed to the adapter only in onPostExecute.
 			Cursor cursor = mContext.getContentResolver().query(CommonDataKinds.Phone.CONTENT_URI, null, null, null,
                     CommonDataKinds.Phone.SORT_KEY_PRIMARY);
 			if (cursor != null) {
@@ -777,7 +780,7 @@ public class MultiSendActivity extends BaseActivity implements
 					// as "13800138000".
 					model.setContractsNum(contractsNum.replace(" ", ""));
 
-					modelList.add(model);
+					loaded.add(model);
 				}
 				cursor.close();
 			}
@@ -787,7 +790,7 @@ public class MultiSendActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			mLoadingDialog.dismiss();
-
+			modelList.addAll(loaded);
 			mContractsAdapter.setListData(modelList);
 		}
 	}

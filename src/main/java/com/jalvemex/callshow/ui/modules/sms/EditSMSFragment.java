@@ -179,14 +179,18 @@ public class EditSMSFragment extends Fragment implements Definition,View.OnClick
         super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser && sendTypeSelector != null){
             sendType = mSP.getInt("send_type",1);
-            sendTypeSelector.setChecked(sendType == pageType);
+            sendTypeSelector.setChecked(sendType == pageType || (TextUtils.isEmpty(PublicStaticData.id) && sendType == 4));
         }
     }
 
     private void initData(){
         pageType = getArguments().getInt("page_type");
         workType = getArguments().getInt("work_type");
-        if(workType == 2)contractModels.addAll((List<ContactsModel>) getArguments().getSerializable("contact_list"));
+        // Runs on each view creation of this fragment, so the list is refilled, not appended to.
+        if(workType == 2){
+            contractModels.clear();
+            contractModels.addAll((List<ContactsModel>) getArguments().getSerializable("contact_list"));
+        }
 
         // Each page keeps its own link choice key. Any other page type leaves linkedType at 0.
         if(pageType == 1) {
@@ -289,8 +293,8 @@ public class EditSMSFragment extends Fragment implements Definition,View.OnClick
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // The else branch runs when any of the three boxes turns off, including the send-type box,
-        // and resets linkedType to 0.
+        // The else branch runs when a link box turns off and resets linkedType to 0. The send-type
+        // box turning off leaves the link choice as it is.
         if (isChecked) {
             switch (buttonView.getId()) {
                 case R.id.ll_cb_type_selector:
@@ -337,7 +341,7 @@ public class EditSMSFragment extends Fragment implements Definition,View.OnClick
                     }
                     break;
             }
-        } else {
+        } else if (buttonView.getId() != R.id.ll_cb_type_selector) {
             linkedType = 0;
             if(pageType == 1){
                 smsContent.setText(getSMS(1));

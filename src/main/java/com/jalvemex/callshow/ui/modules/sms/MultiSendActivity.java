@@ -114,7 +114,7 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
 
     private void initData() {
         // The adapter starts empty. Contacts appear only when QueryRalatedData finishes, and
-        // strangers appear on the next tab switch or onResume.
+        // strangers appear when they load on the stranger tab, or on the next tab switch or onResume.
         mContractsAdapter = new MyContractsAdapter(mContext, adapterList);
         mSMListView.setAdapter(mContractsAdapter);
         new QueryRalatedData().execute();
@@ -154,16 +154,14 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 // Whitespace-only input counts as empty and restores the full list of the current
-                // tab.
+                // tab, with the all-choose state of that list.
                 if (TextUtils.isEmpty(s.toString().trim())) {
                     mclearBtn.setVisibility(View.GONE);
-                    adapterList.clear();
                     if (mPosition == 1) {
-                        adapterList.addAll(modelList);
+                        mContractsAdapter.setListData(modelList);
                     } else {
-                        adapterList.addAll(strangerList);
+                        mContractsAdapter.setListData(strangerList);
                     }
-                    mContractsAdapter.notifyDataSetChanged();
                 } else {
                     if (mclearBtn.getVisibility() == View.GONE) {
                         mclearBtn.setVisibility(View.VISIBLE);
@@ -538,9 +536,12 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
             public void onFinished() {
                 // xUtils calls onFinished after onSuccess, onError or onCancelled. The local
                 // stranger list therefore loads even offline, and after a success it already
-                // includes the cloud data merged in onSuccess. It appends and does not refresh the
-                // adapter.
+                // includes the cloud data merged in onSuccess. It appends, and refreshes the
+                // adapter only if the stranger tab is showing.
                 strangerList.addAll(StrangerContactDao.getInstance(mContext).getIdentiList(userInfo.getUserName(), -1));
+                if (mPosition == 2) {
+                    mContractsAdapter.setListData(strangerList);
+                }
             }
 
             @Override
@@ -799,6 +800,7 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
     }
 
     private class QueryRalatedData extends AsyncTask<Void, Void, Void> {
+        private final List<ContactsModel> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -837,9 +839,9 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
                 // Spaces are stripped so numbers compare and search as plain digits, e.g. "123
                 // 4567" becomes "1234567".
                 model.setContractsNum(number.replace(" ", ""));
-                // modelList is filled on the background thread and handed to the adapter only in
-                // onPostExecute on the UI thread.
-                modelList.add(model);
+                // The rows are gathered in loaded on the background thread; modelList gets them
+                // and hands them to the adapter only in onPostExecute on the UI thread.
+                loaded.add(model);
             }
             cursor.close();
             return null;
@@ -850,6 +852,7 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
             mLoadingDialog.dismiss();
             // Handing over the list also sets the all-choose icon, which is unchecked unless every
             // contact is already selected.
+            modelList.addAll(loaded);
             mContractsAdapter.setListData(modelList);
         }
 

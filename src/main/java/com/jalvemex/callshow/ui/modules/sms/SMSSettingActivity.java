@@ -103,6 +103,7 @@ public class SMSSettingActivity extends BasicActivity implements CompoundButton.
 			break;
 			
 		default:
+			frequence.clearCheck();
 			break;
 		}
 	}
@@ -337,12 +338,13 @@ public class SMSSettingActivity extends BasicActivity implements CompoundButton.
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// The switch reads the group's current checked id, not the checkedId parameter.
+		// The switch reads the group's current checked id, not the checkedId parameter. Logged
+		// out, the stored choice is shown again.
 		switch (group.getCheckedRadioButtonId()) {
 		case R.id.once_a_day://一天一次
 			if (TextUtils.isEmpty(PublicStaticData.id)) {
 				mAskDialog.showDialog();
-				frequence.check(R.id.once_a_day);
+				initViewStatues();
 			}else {
 				settingHz(1);
 			}
@@ -351,7 +353,7 @@ public class SMSSettingActivity extends BasicActivity implements CompoundButton.
 		case R.id.once_a_week://一周一次
 			if (TextUtils.isEmpty(PublicStaticData.id)) {
 				mAskDialog.showDialog();
-				frequence.check(R.id.once_a_day);
+				initViewStatues();
 			}else {
 				settingHz(7);
 			}
@@ -360,7 +362,7 @@ public class SMSSettingActivity extends BasicActivity implements CompoundButton.
 		case R.id.once_a_moth://一月一次
 			if (TextUtils.isEmpty(PublicStaticData.id)) {
 				mAskDialog.showDialog();
-				frequence.check(R.id.once_a_day);
+				initViewStatues();
 			}else {
 				settingHz(30);
 			}
