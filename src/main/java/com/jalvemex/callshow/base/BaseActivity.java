@@ -230,7 +230,7 @@ public class BaseActivity extends AppCompatActivity implements Definition {
     public void showToast(String msg){
         if(!TextUtils.isEmpty(msg)) {
             if (toast == null) {
-                toast = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
             } else {
                 toast.setText(msg);
             }
@@ -242,7 +242,7 @@ public class BaseActivity extends AppCompatActivity implements Definition {
         // The string is resolved once for the empty check and again for display.
         if(!TextUtils.isEmpty(mContext.getResources().getString(resource))) {
             if (toast == null) {
-                toast = Toast.makeText(mContext, getResources().getString(resource), Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getApplicationContext(), getResources().getString(resource), Toast.LENGTH_SHORT);
             } else {
                 toast.setText(getResources().getString(resource));
             }
@@ -267,17 +267,16 @@ public class BaseActivity extends AppCompatActivity implements Definition {
     }
 
     /**
-     * The background is always main_style_color. Width and height are carried over into new
-     * LinearLayout params, and the two alpha animations run together over 2000 ms.
+     * color is the background colour. The snackbar keeps its own layout params (bottom gravity),
+     * and the two alpha animations run together over 2000 ms.
      */
     public void showSnackBar(String msg,int color){
         View parentView = findViewById(android.R.id.content);
         Snackbar snackbar = Snackbar.make(parentView, msg, Snackbar.LENGTH_LONG);
         Snackbar.SnackbarLayout sView = (Snackbar.SnackbarLayout) snackbar.getView();
-        sView.setBackgroundColor(mContext.getResources().getColor(R.color.main_style_color));
+        sView.setBackgroundColor(color);
         ViewGroup.LayoutParams viewGroupParams = sView.getLayoutParams();
-        LinearLayout.LayoutParams linearLayoutparams = new LinearLayout.LayoutParams(viewGroupParams.width, viewGroupParams.height);
-        sView.setLayoutParams(linearLayoutparams);
+        sView.setLayoutParams(viewGroupParams);
         AnimationSet set = new AnimationSet(false);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.7f, 1);
         AlphaAnimation alphaAnimation1 = new AlphaAnimation(1, 0.7f);
@@ -296,14 +295,17 @@ public class BaseActivity extends AppCompatActivity implements Definition {
     }
 
     public void showProgress(int messageId){
-        // The dialog cannot be cancelled by the user. Each call replaces mProgress, so
-        // dismissProgress only closes the most recent one.
+        // The dialog cannot be cancelled by the user. A dialog still showing from an earlier call
+        // is closed first, so dismissProgress always closes the one on screen.
+        if(mProgress != null && mProgress.isShowing()){
+            mProgress.dismiss();
+        }
         mProgress = ProgressDialog.show(this, null, getString(messageId),true,false);
     }
 
     public void dismissProgress(){
-        // Nothing is dismissed while the activity is finishing.
-        if(isFinishing()){
+        // Nothing is dismissed once the activity is destroyed; its window is gone by then.
+        if(isDestroyed()){
             return;
         }
         if(mProgress != null){

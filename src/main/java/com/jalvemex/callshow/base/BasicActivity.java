@@ -21,7 +21,6 @@ import android.view.animation.AnimationSet;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -246,7 +245,7 @@ public class BasicActivity extends AppCompatActivity implements Definition {
             // One Toast shared by every BasicActivity: later calls only swap its text, so a new
             // message replaces the one on screen instead of queuing.
             if (toast == null) {
-                toast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
             } else {
                 toast.setText(text);
             }
@@ -259,7 +258,7 @@ public class BasicActivity extends AppCompatActivity implements Definition {
         // shows nothing.
         if (!TextUtils.isEmpty(mContext.getResources().getString(text))) {
             if (toast == null) {
-                toast = Toast.makeText(mContext, getResources().getString(text), Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getApplicationContext(), getResources().getString(text), Toast.LENGTH_SHORT);
             } else {
                 toast.setText(getResources().getString(text));
             }
@@ -284,13 +283,12 @@ public class BasicActivity extends AppCompatActivity implements Definition {
         Snackbar snackbar = Snackbar.make(this.findViewById(android.R.id.content), text, Snackbar.LENGTH_LONG);
         //修改snackbar的颜色
         Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
-        layout.setBackgroundColor(mContext.getResources().getColor(R.color.main_style_color));
+        layout.setBackgroundColor(colorInt);
         //修改snackbar的布局参数
         ViewGroup.LayoutParams params = layout.getLayoutParams();
-        // The new LinearLayout params keep only width and height; any margins or gravity in the
-        // old params are dropped.
-        ViewGroup.LayoutParams params2 = new LinearLayout.LayoutParams(params.width, params.height);
-        layout.setLayoutParams(params2);
+        // The snackbar keeps its own params, with the bottom gravity (and behavior) its parent
+        // gave it.
+        layout.setLayoutParams(params);
         //修改snackbar的添加动画
         AnimationSet set = new AnimationSet(false);
         AlphaAnimation animation1 = new AlphaAnimation(0.7f, 1.0f);
@@ -310,13 +308,16 @@ public class BasicActivity extends AppCompatActivity implements Definition {
 
     public void showProgress(int stringId) {
         // Indeterminate and not cancelable, so Back cannot close it; callers must call
-        // dismissProgress().
+        // dismissProgress(). A dialog still showing from an earlier call is closed first.
+        if (mProgress != null && mProgress.isShowing()) {
+            mProgress.dismiss();
+        }
         mProgress = ProgressDialog.show(this, null, getString(stringId), true, false);
     }
 
     public void dismissProgress() {
-        // Once the activity is finishing, the dialog is left to close with its window.
-        if (isFinishing()) {
+        // Once the activity is destroyed, the dialog has gone with its window.
+        if (isDestroyed()) {
             return;
         }
         if (mProgress != null) {

@@ -63,6 +63,9 @@ public final class ProgressDialog {
             if(imageView!=null){
                 imageView.setImageResource(s);
             }
+            if(content!=null&&!TextUtils.isEmpty(content)){
+                textContent.setText(content);
+            }
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
@@ -73,6 +76,9 @@ public final class ProgressDialog {
         if(dialog!=null){
             if(imageView!=null){
                 imageView.setImageResource(s);
+            }
+            if(content!=null&&!TextUtils.isEmpty(content)){
+                textContent.setText(content);
             }
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(candel);

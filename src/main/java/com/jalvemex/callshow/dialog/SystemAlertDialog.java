@@ -61,7 +61,9 @@ public class SystemAlertDialog extends AlertDialog{
             mCancelBtn.setText(cancelText);
         }
         this.show();
-        this.addContentView(dialogView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (dialogView.getParent() == null){
+            this.addContentView(dialogView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
     }
 
     public void cancelDialog(){

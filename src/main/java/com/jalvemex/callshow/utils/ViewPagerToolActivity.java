@@ -17,6 +17,8 @@ import com.jalvemex.callshow.R;
 
 import java.util.List;
 
+import org.xutils.x;
+
 /**
  * 用于ViewPager实现轮播和带页码滑动
  */
@@ -64,7 +66,7 @@ public class ViewPagerToolActivity {
 		viewPager.setAdapter(adapter);
 		// Starting far from zero lets the user swipe backwards from the first image. With 3
 		// banners the pager opens at page 300, and 300 % 3 = 0 is the first image.
-		viewPager.setCurrentItem((bannerIds).size() * 100, true);
+		viewPager.setCurrentItem(getSize() * 100, true);
 		viewPager.setOnPageChangeListener(new GuideOnPageChangeListener());
 		
 		// The guard keeps a single looping message chain. A second chain would double the
@@ -75,7 +77,11 @@ public class ViewPagerToolActivity {
 				@Override
 				public void handleMessage(Message msg) {
 					// Each message moves one page ahead and queues the next one in 3000 ms. The
-					// loop runs until removeCallbacksAndMessages clears it.
+					// loop runs until removeCallbacksAndMessages clears it or the activity is
+					// destroyed.
+					if (mActivity.isDestroyed()) {
+						return;
+					}
 					viewPager.setCurrentItem(viewPager.getCurrentItem() + 1,
 							true);
 					mHandler.sendEmptyMessageDelayed(0, 3000);
@@ -87,18 +93,29 @@ public class ViewPagerToolActivity {
 	
 	private void initPoint() {
 	}
+
+	/**
+	 * Local banners when given, else the image addresses of the string list.
+	 */
+	private int getSize() {
+		return bannerIds != null ? bannerIds.size() : list.size();
+	}
 	
 	class MyPagerAdapter extends PagerAdapter{
         //加载视图到容器中
         @Override
 		public Object instantiateItem(ViewGroup container, int position) {
         	ImageView view =null;
-        	if ((bannerIds).size()>0) {
+        	if (getSize()>0) {
         		 view=new ImageView(mActivity);
         		 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         		 // Page positions run far past the list, so modulo maps each one back. With 3
         		 // banners, page 301 shows index 1.
-        		 view.setImageBitmap(BitmapFactory.decodeResource(mActivity.getResources(), bannerIds.get(position % bannerIds.size())));
+        		 if (bannerIds != null) {
+        			 view.setImageBitmap(BitmapFactory.decodeResource(mActivity.getResources(), bannerIds.get(position % bannerIds.size())));
+        		 } else {
+        			 x.image().bind(view, list.get(position % list.size()));
+        		 }
         		 container.addView(view);
         		 view.setOnTouchListener(new TopNewsTouchListener());
         		 view.setOnClickListener(new View.OnClickListener() {
@@ -144,11 +161,11 @@ public class ViewPagerToolActivity {
 		}
 
 		public void onPageSelected(int arg0) {
-			if (isPoint) {
-				for (int i = 0; i < (bannerIds).size(); i++) {
+			if (isPoint && llPointGroup != null) {
+				for (int i = 0; i < getSize(); i++) {
 					// The dot whose index equals page % size is highlighted and all the others are
 					// reset.
-					if (arg0 % (bannerIds).size() == i) {
+					if (arg0 % getSize() == i) {
 						llPointGroup.getChildAt(i).setBackgroundResource(
 								R.drawable.shape_point_bule);
 					} else {

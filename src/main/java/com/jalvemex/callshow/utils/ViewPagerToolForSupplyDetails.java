@@ -47,10 +47,13 @@ public class ViewPagerToolForSupplyDetails {
 				@SuppressLint("HandlerLeak")
 				@Override
 				public void handleMessage(Message msg) {
+					if (activity.isDestroyed()) {
+						return;
+					}
 					viewPager.setCurrentItem(viewPager.getCurrentItem() + 1,
 							true);
 					// Each message advances one page and queues the next one in 3000 ms, looping
-					// until the touch listener removes pending messages.
+					// until the touch listener removes pending messages or the activity is destroyed.
 					mHandler.sendEmptyMessageDelayed(0, 3000);
 				};
 			};

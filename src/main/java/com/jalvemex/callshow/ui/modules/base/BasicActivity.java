@@ -22,7 +22,6 @@ import android.view.animation.AnimationSet;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -269,7 +268,7 @@ public class BasicActivity extends AppCompatActivity implements Definition {
             // Reusing the one Toast replaces the visible text instead of queuing a new toast per
             // call. Null or empty messages are ignored.
             if (toast == null) {
-                toast = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
             } else {
                 toast.setText(msg);
             }
@@ -282,7 +281,7 @@ public class BasicActivity extends AppCompatActivity implements Definition {
         // nothing.
         if (!TextUtils.isEmpty(mContext.getResources().getString(id))) {
             if (toast == null) {
-                toast = Toast.makeText(mContext, getResources().getString(id), Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getApplicationContext(), getResources().getString(id), Toast.LENGTH_SHORT);
             } else {
                 toast.setText(getResources().getString(id));
             }
@@ -309,17 +308,14 @@ public class BasicActivity extends AppCompatActivity implements Definition {
      * @param red         未使用
      */
     public void showSnackBar(String snackBarStr, final int red) {
-        // red is never read, and the background is always main_style_color. Only width and height
-        // are copied into the new LinearLayout params, so any margins or gravity on the original
-        // params are dropped.
+        // red is never read, and the background is always main_style_color. The snackbar keeps its
+        // own layout params, with the bottom gravity its parent gave it.
         Snackbar sBar = Snackbar.make(findViewById(android.R.id.content), snackBarStr, Snackbar.LENGTH_LONG);
         final Snackbar.SnackbarLayout ve = (Snackbar.SnackbarLayout) sBar
                 .getView();
         ve.setBackgroundColor(mContext.getResources().getColor(R.color.main_style_color));
         ViewGroup.LayoutParams vl = ve.getLayoutParams();
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
-                vl.width, vl.height);
-        ve.setLayoutParams(ll);
+        ve.setLayoutParams(vl);
         AnimationSet mInAnimationSet = new AnimationSet(false);
         AlphaAnimation mFadeInAnimation = new AlphaAnimation(0.7f, 1.0f);
         AlphaAnimation mFadeOutAnimation = new AlphaAnimation(1.0f, 0.7f);
@@ -343,14 +339,17 @@ public class BasicActivity extends AppCompatActivity implements Definition {
      */
     public void showProgress(int messageId) {
         // The dialog cannot be cancelled by the user, so every showProgress needs a matching
-        // dismissProgress. A second call overwrites mProgress, and the earlier dialog can no
-        // longer be dismissed here.
+        // dismissProgress. A dialog still showing from an earlier call is closed first, so the
+        // one on screen is always the one dismissProgress closes.
+        if (null != mProgress && mProgress.isShowing()) {
+            mProgress.dismiss();
+        }
         mProgress = ProgressDialog.show(this, null, getString(messageId), true, false);
     }
 
     public void dismissProgress() {
-        // Skipped once the activity is finishing.
-        if (!isFinishing() && null != mProgress) {
+        // Skipped once the activity is destroyed; the dialog has gone with its window.
+        if (!isDestroyed() && null != mProgress) {
             mProgress.dismiss();
         }
     }

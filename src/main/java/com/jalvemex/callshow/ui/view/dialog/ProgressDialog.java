@@ -95,6 +95,10 @@ public final class ProgressDialog {
 			if (imageView != null) {
 				imageView.setImageResource(resID);
 			}
+			// A null or empty message keeps the previous text.
+			if (message != null && !TextUtils.isEmpty(message)) {
+				textContent.setText(message);
+			}
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
@@ -109,6 +113,10 @@ public final class ProgressDialog {
 		if (dialog != null) {
 			if (imageView != null) {
 				imageView.setImageResource(resID);
+			}
+			// A null or empty message keeps the previous text.
+			if (message != null && !TextUtils.isEmpty(message)) {
+				textContent.setText(message);
 			}
 			dialog.setCancelable(true);
 			// The caller decides whether an outside touch closes the dialog. Back always does.

@@ -90,10 +90,12 @@ public class SystemAlertDialog extends AlertDialog {
             mCancelBtn.setText(rightBtn);
         }
         // The custom view is attached after show(), once the alert dialog has built its own
-        // layout.
+        // layout, and only on the first show: later shows find it still attached.
         show();
-        addContentView(v, new LinearLayout.LayoutParams(
-                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        if (v.getParent() == null) {
+            addContentView(v, new LinearLayout.LayoutParams(
+                    LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        }
     }
 
     /**

@@ -89,17 +89,18 @@ public class TwoListDialog implements Definition {
 		if (!TextUtils.isEmpty(itemStr2)) {
 			mItemTv2.setText(itemStr2);
 		}
-		// The third row is only ever made visible, never hidden again. Once a call shows it, later
-		// calls that pass null still display it with its old text.
+		// The third row shows only when this call gives a third item; otherwise it is hidden again.
 		if (!TextUtils.isEmpty(itemStr3)) {
 			mItem3.setVisibility(View.VISIBLE);
 			mItemTv3.setText(itemStr3);
+		} else {
+			mItem3.setVisibility(View.GONE);
 		}
 		dialog.show();
 	}
 
 	/**
-	 * Passes null as the third item, so this call never reveals the third row itself.
+	 * Passes null as the third item, so this call shows two rows only.
 	 */
 	public void showLoading(int title, int StrId1, int StrId2) {
 		showLoading(context.getString(title), context.getString(StrId1),
