@@ -165,7 +165,7 @@ public class RegisterTest extends ATest {
         click(a, R.id.ll_et_tel); // clears the click windows
         a.findViewById(R.id.ll_btn_register).performClick(); // no idle: the reply waits on the main looper
         for (int i = 0; i < 500 && !backend.accounts.containsKey(PHONE); i++) Thread.sleep(20);
-        Thread.sleep(300);
+        Thread.sleep(1000); // the register reply is read before the server goes
         backend.stop();
         waitStarted(NewMainActivity.class);
         assertEquals(PHONE, UserInfoDao.getInstance(app()).getLoginUserInfo().getUserName());
