@@ -120,7 +120,7 @@ public class ViewPagerToolActivity {
         		 view.setOnTouchListener(new TopNewsTouchListener());
         		 view.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 					}
 				});
 			}
@@ -136,8 +136,8 @@ public class ViewPagerToolActivity {
          
         //判断视图与对象是否对应
         @Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
          
         //返回视图的总数
@@ -152,20 +152,20 @@ public class ViewPagerToolActivity {
 	@SuppressLint("NewApi")
 	class GuideOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			if (isPoint && llPointGroup != null) {
 				for (int i = 0; i < getSize(); i++) {
 					// The dot whose index equals page % size is highlighted and all the others are
 					// reset.
-					if (arg0 % getSize() == i) {
+					if (position % getSize() == i) {
 						llPointGroup.getChildAt(i).setBackgroundResource(
 								R.drawable.shape_point_bule);
 					} else {

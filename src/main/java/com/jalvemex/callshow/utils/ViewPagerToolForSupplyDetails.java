@@ -77,7 +77,7 @@ public class ViewPagerToolForSupplyDetails {
         		 view.setOnTouchListener(new TopNewsTouchListener());
         		 view.setOnClickListener(new View.OnClickListener() {
         			 @Override
-        			 public void onClick(View arg0) {
+        			 public void onClick(View v) {
         				 
         			 }
         		 });
@@ -93,8 +93,8 @@ public class ViewPagerToolForSupplyDetails {
          
         //判断视图与对象是否对应
         @Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
          
         //返回视图的总数
@@ -109,15 +109,15 @@ public class ViewPagerToolForSupplyDetails {
 	@SuppressLint("NewApi")
 	class GuideOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 		}
 	}
 	
