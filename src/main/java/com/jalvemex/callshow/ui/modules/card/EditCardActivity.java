@@ -230,7 +230,7 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onError(Throwable throwable, boolean arg1) {
+			public void onError(Throwable throwable, boolean isOnCallback) {
 				LogUtils.e("获取信息失败", throwable.toString());
 			}
 
@@ -240,10 +240,10 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String result) {
 				try {
-					LogUtils.e("获取信息", arg0);
-					CardDataBean cardDataBean = JSON.parseObject(arg0, CardDataBean.class);
+					LogUtils.e("获取信息", result);
+					CardDataBean cardDataBean = JSON.parseObject(result, CardDataBean.class);
 					// Fields are filled only for the "vtemp_free" template with code 0. Any other
 					// reply shows the server message and leaves the form empty.
 					if (cardDataBean.getCode() == 0 && cardDataBean.getData().getTemp().equals("vtemp_free")) {
@@ -468,12 +468,12 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
 		requestparams.put("sessionId", userInfo.getSessionId());
 		HttpXUtils.postByMap(url, requestparams, new Callback.CommonCallback<String>() {
 			@Override
-			public void onCancelled(CancelledException arg0) {
+			public void onCancelled(CancelledException cex) {
 
 			}
 
 			@Override
-			public void onError(Throwable throwable, boolean arg1) {
+			public void onError(Throwable throwable, boolean isOnCallback) {
 				LogUtils.d("onError", throwable.getMessage());
 			}
 
@@ -545,12 +545,12 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
 		requestparams.put("sessionId", userInfo.getSessionId());
 		HttpXUtils.postByMap(url, requestparams, new Callback.CommonCallback<String>() {
 			@Override
-			public void onCancelled(CancelledException arg0) {
+			public void onCancelled(CancelledException cex) {
 
 			}
 
 			@Override
-			public void onError(Throwable throwable, boolean arg1) {
+			public void onError(Throwable throwable, boolean isOnCallback) {
 				LogUtils.d("onError", throwable.getMessage());
 			}
 
@@ -630,7 +630,7 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onError(Throwable throwable, boolean arg1) {
+			public void onError(Throwable throwable, boolean isOnCallback) {
 				LogUtils.e("生成名片失败", throwable.toString());
 				showToast("操作失败，请检查网络连接");
 			}
@@ -641,10 +641,10 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String result) {
 				try {
-					LogUtils.e("生成名片", arg0);
-					EditCardSubmitBean editCardSubmitBean = JSON.parseObject(arg0, EditCardSubmitBean.class);
+					LogUtils.e("生成名片", result);
+					EditCardSubmitBean editCardSubmitBean = JSON.parseObject(result, EditCardSubmitBean.class);
 					if (editCardSubmitBean.getCode() == 0) {
 						showToast("提交成功");
 						// The returned short link is cached so a later preview can open it without
@@ -778,7 +778,7 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onError(Throwable throwable, boolean arg1) {
+			public void onError(Throwable throwable, boolean isOnCallback) {
 				LogUtils.e("上传图片失败", throwable.toString());
 				showToast("上传图片失败");
 			}
@@ -789,10 +789,10 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String result) {
 				try {
-					LogUtils.e("上传图片成功", arg0);
-					UpLoadImgBean upLoadBean = JSON.parseObject(arg0, UpLoadImgBean.class);
+					LogUtils.e("上传图片成功", result);
+					UpLoadImgBean upLoadBean = JSON.parseObject(result, UpLoadImgBean.class);
 					if (upLoadBean.getCode() == 0) {
 						if (PHOTO_TYPR == 201) {
 							// The head image shows the local crop at once rather than loading the
@@ -1032,7 +1032,7 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
 					dismiss();
 				}
 			});
-			dialog.addContentView(v, new LinearLayout.LayoutParams(-1, -2));
+			dialog.addContentView(v, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
 		}
