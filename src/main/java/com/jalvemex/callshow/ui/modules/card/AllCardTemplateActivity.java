@@ -57,7 +57,7 @@ public class AllCardTemplateActivity extends BaseActivity implements
 	private ViewPager mViewPager;
 	private RelativeLayout mViewPagerContainer;
 	protected List<CardTemplateBean.DataBean> list = new ArrayList<CardTemplateBean.DataBean>();
-	private MyOnPageChangeListener adapter;
+	private MyOnPageChangeListener pageChangeListener;
 	private SharedPreferences mSP;
 	private int mPosition = 0;
 	private TemplateChoiceDialog mDialog;
@@ -225,8 +225,8 @@ public class AllCardTemplateActivity extends BaseActivity implements
 		// already exist before they scroll into view.
 		mViewPager.setOffscreenPageLimit(2);
 		mViewPager.setPageMargin(80);
-		adapter = new MyOnPageChangeListener();
-		mViewPager.setOnPageChangeListener(adapter);
+		pageChangeListener = new MyOnPageChangeListener();
+		mViewPager.setOnPageChangeListener(pageChangeListener);
 		// 容器的触摸事件转交给ViewPager，使两侧露出的页面也能滑动
 		mViewPagerContainer.setOnTouchListener(new View.OnTouchListener() {
 			@Override
