@@ -188,23 +188,23 @@ public class MyCenterActivity extends BaseActivity implements Definition, View.O
 	}
 
 	/**
-	 * let is only logged and does not change the request. The progress dialog shown here is
+	 * type is only logged and does not change the request. The progress dialog shown here is
 	 * dismissed in onFinished after success, error or cancel.
 	 */
-	private void requestShareData(final int let) {
+	private void requestShareData(final int type) {
 		SystemUtils.showPD(this);
-		LogUtils.d("requestShareData", let + "");
+		LogUtils.d("requestShareData", type + "");
 		String url = "https://mingpian.vendor.example/index.php?m=api&c=Vbcard&a=share";
 		Map<String, Object> requestparams = new HashMap<String, Object>();
 		requestparams.put("sessionId", userInfo.getSessionId());
 		HttpXUtils.postByMap(url, requestparams, new CommonCallback<String>() {
 			@Override
-			public void onCancelled(CancelledException arg0) {
+			public void onCancelled(CancelledException cex) {
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
-				LogUtils.d("onError", arg0.getMessage());
+			public void onError(Throwable ex, boolean isOnCallback) {
+				LogUtils.d("onError", ex.getMessage());
 			}
 
 			@Override
@@ -322,11 +322,11 @@ public class MyCenterActivity extends BaseActivity implements Definition, View.O
 		x.http().post(params, new CommonCallback<String>() {
 
 			@Override
-			public void onCancelled(CancelledException arg0) {
+			public void onCancelled(CancelledException cex) {
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				Toast.makeText(getApplicationContext(), R.string.get_card_info_failed, Toast.LENGTH_SHORT).show();
 			}
 
@@ -374,11 +374,11 @@ public class MyCenterActivity extends BaseActivity implements Definition, View.O
 			}
 
 			@Override
-			public void onLoading(long arg0, long arg1, boolean arg2) {
+			public void onLoading(long total, long current, boolean isDownloading) {
 			}
 
 			@Override
-			public void onSuccess(File arg0) {
+			public void onSuccess(File result) {
 				LogUtils.d("x.http", "onSuccess :");
 				mPhoto.setImageBitmap(BitmapFactory.decodeFile(logoFile));
 				// Replaces the remote path with the local file so the stored card points at the
@@ -388,8 +388,8 @@ public class MyCenterActivity extends BaseActivity implements Definition, View.O
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
-				LogUtils.d("x.http", "onError :" + arg0.toString());
+			public void onError(Throwable ex, boolean isOnCallback) {
+				LogUtils.d("x.http", "onError :" + ex.toString());
 				// On failure the path is cleared rather than left remote, because setView would
 				// pass it to decodeFile as a local file path.
 				model.setLogoPath("");
@@ -397,7 +397,7 @@ public class MyCenterActivity extends BaseActivity implements Definition, View.O
 			}
 
 			@Override
-			public void onCancelled(CancelledException arg0) {
+			public void onCancelled(CancelledException cex) {
 			}
 
 			@Override
@@ -422,11 +422,11 @@ public class MyCenterActivity extends BaseActivity implements Definition, View.O
 			}
 
 			@Override
-			public void onLoading(long arg0, long arg1, boolean arg2) {
+			public void onLoading(long total, long current, boolean isDownloading) {
 			}
 
 			@Override
-			public void onSuccess(File arg0) {
+			public void onSuccess(File result) {
 				LogUtils.d("x.http", "onSuccess :");
 				mBack.setBackgroundDrawable(Drawable.createFromPath(bgFile));
 				model.setBgPath(bgFile);
@@ -434,14 +434,14 @@ public class MyCenterActivity extends BaseActivity implements Definition, View.O
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
-				LogUtils.d("x.http", "onError :" + arg0.toString());
+			public void onError(Throwable ex, boolean isOnCallback) {
+				LogUtils.d("x.http", "onError :" + ex.toString());
 				model.setBgPath("");
 				CardDao.getInstance(MyCenterActivity.this).updateCardInfo(model);
 			}
 
 			@Override
-			public void onCancelled(CancelledException arg0) {
+			public void onCancelled(CancelledException cex) {
 			}
 
 			@Override
@@ -463,11 +463,11 @@ public class MyCenterActivity extends BaseActivity implements Definition, View.O
 		HttpXUtils.postByMap("https://callshow.vendor.example/api/strangeNumber/getStrangeNumber", requestMap, new CommonCallback<String>() {
 
 			@Override
-			public void onCancelled(CancelledException arg0) {
+			public void onCancelled(CancelledException cex) {
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				Toast.makeText(getApplicationContext(), "获取失败,请稍后重试！", Toast.LENGTH_SHORT).show();
 			}
 
@@ -485,8 +485,8 @@ public class MyCenterActivity extends BaseActivity implements Definition, View.O
 					List<StrangeNumberBean> list = JSON
 							.parseArray(AESUtils.decrypteContent(stranger.getData().getStrangeNumber()), StrangeNumberBean.class);
 					StrangerContactDao.getInstance(MyCenterActivity.this).updateCloudData(list, userInfo.getUserName());
-					Intent smsManager = new Intent(getApplicationContext(), StrangerPhoneListActivity.class);
-					startActivity(smsManager);
+					Intent strangerIntent = new Intent(getApplicationContext(), StrangerPhoneListActivity.class);
+					startActivity(strangerIntent);
 				} else if (stranger.getMsg().getStatus() == 2) {
 					// 未登录
 					UIPublisher.getInstance().finish();
