@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -87,7 +88,7 @@ abstract class PersonalTest extends AppTest {
     }
 
     static SharedPreferences sp() {
-        return app().getSharedPreferences("sms_config", 0);
+        return app().getSharedPreferences("sms_config", Context.MODE_PRIVATE);
     }
 
     /** Logs PHONE in as the login screen leaves it: backend session, PublicStaticData.id, user_info row, end time. */
