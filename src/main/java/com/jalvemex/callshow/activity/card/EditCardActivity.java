@@ -706,17 +706,17 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder holder;
             if (view == null) {
                 view = View.inflate(context, R.layout.edit_card_product_adapter_item, null);
@@ -727,12 +727,12 @@ public class EditCardActivity extends BaseActivity implements View.OnClickListen
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            x.image().bind(holder.mIv, productUrl.get(i).getImageUrl());
-            holder.mHttpTv.setText(productUrl.get(i).getHttpUrl());
+            x.image().bind(holder.mIv, productUrl.get(position).getImageUrl());
+            holder.mHttpTv.setText(productUrl.get(position).getHttpUrl());
             // Listeners are rebound on every call, because a recycled view would otherwise keep
             // the position of the row it first showed.
-            holder.mHttpTv.setOnClickListener(new EditHttpClick(i));
-            holder.mIv.setOnClickListener(new ImageClick(i));
+            holder.mHttpTv.setOnClickListener(new EditHttpClick(position));
+            holder.mIv.setOnClickListener(new ImageClick(position));
             return view;
         }
 
