@@ -193,9 +193,9 @@ public class MyCenterActivity extends BaseActivity implements Definition, View.O
      * progress dialog shown here is closed in onFinished, which runs after success, error or
      * cancel.
      */
-    private void getShareData(int id) {
+    private void getShareData(int type) {
         UtilBox.showPD(this);
-        LogUtils.d("requestShareData", id + "");
+        LogUtils.d("requestShareData", type + "");
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("sessionId", userInfo.getSessionId());
 
