@@ -42,7 +42,7 @@ import javax.net.ssl.SSLContext;
  * regions, categories, packages, places) from
  * stubs/backend/data (on the test class path under backend/).
  *
- * Tests: Backend.start() (in @Before; makes the SSLContext then, see build-notes pitfall 6),
+ * Tests: Backend.start() (in @Before; makes the SSLContext then),
  * reset(), stop(); calls lists each request as its path ("/api/login/login") or as
  * "index.php?c=X&a=Y".
  *
