@@ -83,11 +83,11 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     	x.http().post(params, new Callback.CommonCallback<String>() {
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 			}
 
 			@Override
@@ -95,10 +95,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
-				LogUtils.e("onSuccess",arg0);
+			public void onSuccess(String result) {
+				LogUtils.e("onSuccess",result);
 				try {
-					LocationCityGetBean bean = (LocationCityGetBean) JSON.parseObject(arg0, LocationCityGetBean.class);
+					LocationCityGetBean bean = JSON.parseObject(result, LocationCityGetBean.class);
 					if (bean.getCode()==0) {
 						PublicStaticData.cityId = bean.getCityid();
 						PublicStaticData.cityName = bean.getCityname();
