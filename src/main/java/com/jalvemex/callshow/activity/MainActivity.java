@@ -64,10 +64,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		params.addBodyParameter("locations", longitude+","+latitude);
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 			}
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 			}
 			@Override
 			public void onFinished() {
@@ -76,10 +76,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			public void onSuccess(String result) {
 				LogUtils.e("onSuccess", result);
 				try {
-					LocationCityGetBean jsonObject = JSON.parseObject(result,LocationCityGetBean.class);
-					if (jsonObject.getCode()==0) {
-						PublicStaticData.cityId = jsonObject.getCityid();
-						PublicStaticData.cityName = jsonObject.getCityname();
+					LocationCityGetBean bean = JSON.parseObject(result,LocationCityGetBean.class);
+					if (bean.getCode()==0) {
+						PublicStaticData.cityId = bean.getCityid();
+						PublicStaticData.cityName = bean.getCityname();
 						PublicStaticData.longitude = longitude+"";
 						PublicStaticData.latitude = latitude+"";
 					}

@@ -115,17 +115,17 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
     private void register(){
         encryptedPswd = EncrypteManager.getInsance(new HashEncryption(
                 "SHA-256")).encrypteContent(mPassEdit.getText().toString().trim());
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("telphone", mPhoneEdit.getText().toString().trim());
-            obj.put("password", encryptedPswd);
-            obj.put("code", mCodeEdit.getText().toString().trim());
+            json.put("telphone", mPhoneEdit.getText().toString().trim());
+            json.put("password", encryptedPswd);
+            json.put("code", mCodeEdit.getText().toString().trim());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         UtilBox.showPD(this);
         Map<String, Object> requestParams = new HashMap<String, Object>();
-        requestParams.put("datas", obj.toString());
+        requestParams.put("datas", json.toString());
         HttpXUtils.UpLoadFile("https://api.example/api/register/registerNew", requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -215,11 +215,11 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
 
             @Override
-            public void onError(Throwable ex, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 showToast("发送失败");
                 LogUtils.e("发送验证码", ex.toString());
                 mPhoneEdit.setFocusable(true);

@@ -305,13 +305,13 @@ public class RegisterActivity extends BaseActivity {
      * The progress dialog is deliberately not dismissed in onFinished here. On success the flow
      * continues into getCompany, which dismisses it; the failure branches dismiss it themselves.
      */
-    private void handleRegister(final String encryptedPswd, String mCompanyText, String mTelText) {
+    private void handleRegister(final String encryptedPswd, String companyText, String telText) {
         JSONObject json = new JSONObject();
         try {
             json.put("telphone", mAccount);
             json.put("password", encryptedPswd);
-            json.put("companyName", mCompanyText);
-            json.put("phone", mTelText);
+            json.put("companyName", companyText);
+            json.put("phone", telText);
             json.put("imsi", SystemUtils.getIMSI(mContext));
             json.put("imei", SystemUtils.getIMEI(mContext));
             json.put("openService", "1");
@@ -434,11 +434,11 @@ public class RegisterActivity extends BaseActivity {
         params.addParameter("sessionId", respModel.getData().getSessionId());
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
 
             @Override
-            public void onError(Throwable ex, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 // A failure here is only logged; onFinished still saves the registered user.
                 LogUtils.d("onError", ex.toString());
             }
