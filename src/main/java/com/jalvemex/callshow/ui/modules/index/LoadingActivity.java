@@ -123,13 +123,13 @@ public class LoadingActivity extends BasicActivity  {
 	private void startLoadingAnimation(){
 		// Fades the main layout from 30% to full opacity over 1000 ms. The version check starts
 		// only when the fade ends.
-		AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);
-		aa.setDuration(1000);
+		AlphaAnimation fadeIn = new AlphaAnimation(0.3f, 1.0f);
+		fadeIn.setDuration(1000);
 		ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
-		content.getChildAt(0).startAnimation(aa);// 只对主布局做动画
+		content.getChildAt(0).startAnimation(fadeIn);// 只对主布局做动画
 		// Setting the listener after startAnimation still works, because the animation runs on
 		// later frames.
-		aa.setAnimationListener(new AnimationListener() {
+		fadeIn.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -216,16 +216,16 @@ public class LoadingActivity extends BasicActivity  {
 		} else if (userInfo != null) { //非第一次运行程序
 			fastLogin();
 		} else {
-			Intent i;
+			Intent intent;
 			// Both branches open NewMainActivity. Only a false or missing is_first_try adds the
 			// personal action.
 			if (mSP.getBoolean("is_first_try", false)) {
-				i = new Intent(mContext, NewMainActivity.class);
+				intent = new Intent(mContext, NewMainActivity.class);
 			} else {
-				i = new Intent(mContext, NewMainActivity.class);
-				i.setAction("com.jalvemex.callshow.personal");
+				intent = new Intent(mContext, NewMainActivity.class);
+				intent.setAction("com.jalvemex.callshow.personal");
 			}
-			startActivity(i);
+			startActivity(intent);
 			finish();
 		}
 	}
@@ -233,7 +233,7 @@ public class LoadingActivity extends BasicActivity  {
 	// 申请权限
 	private void requestPermissions() {
 		// Runtime permissions exist only from API 23; below that they are granted at install time.
-		if(Build.VERSION.SDK_INT>=23){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			int write_external_storage = ContextCompat.checkSelfPermission(mContext,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			int read_external_storage = ContextCompat.checkSelfPermission(mContext,
