@@ -47,7 +47,7 @@ public class LoadApkDialog implements Definition{
 
     public LoadApkDialog(Context context){
         this.context=context;
-        mSP = context.getSharedPreferences("com.jalvemex.callshow_system_config", 0);
+        mSP = context.getSharedPreferences("com.jalvemex.callshow_system_config", Context.MODE_PRIVATE);
         saveFileName = S_APP_DOWNLOAD_PATH+"callshow.apk";
         dialog= new Dialog(context,R.style.progress_Dialog);
         window=dialog.getWindow();

@@ -2,6 +2,7 @@ package com.jalvemex.callshow.account;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -41,7 +42,7 @@ public abstract class AccountTest extends AppTest {
     }
 
     protected SharedPreferences sp() {
-        return app().getSharedPreferences("sms_config", 0);
+        return app().getSharedPreferences("sms_config", Context.MODE_PRIVATE);
     }
 
     protected <T extends Activity> T start(Class<T> c, String action) {

@@ -78,7 +78,7 @@ public class RegisterSecondPartActivity extends BasicActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitleBar(R.string.user_register);
-		mSP = getSharedPreferences("sms_config", 0);
+		mSP = getSharedPreferences("sms_config", MODE_PRIVATE);
 		registerBtn.setOnClickListener(this);
 		mPhoto.setOnClickListener(this);
 		mDialog = new TwoListDialog(mContext, this);
@@ -145,8 +145,8 @@ public class RegisterSecondPartActivity extends BasicActivity implements
 			json.put("weburl", getTrimString(mURL));
 			
 			
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("datas", json.toString());
