@@ -525,11 +525,11 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
         HttpXUtils.postByMap("https://api.example/api/strangeNumber/getStrangeNumber", requestMap, new CommonCallback<String>() {
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
             }
 
             @Override
@@ -568,27 +568,27 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
         String requestURL ="https://api.example/api/strangeNumber/insert";
         HttpXUtils.postByMap(requestURL, requestMap, new CommonCallback<String>() {
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
             }
             @Override
             public void onFinished() {
             }
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 // Only status 0 marks records as synced. On any other result or a network error
                 // they stay pending and are sent again after the next add or edit.
-                HttpRespModel model = JSON.parseObject(arg0, HttpRespModel.class);
+                HttpRespModel model = JSON.parseObject(result, HttpRespModel.class);
                 if (model != null && model.getMsg().getStatus() == 0) {
                     List<StrangerContactsModel> contactsList = new ArrayList<StrangerContactsModel>();
                     // This iterates the same list that was uploaded. BackUpModel.getContent
                     // supplies the number used to find each record to mark.
-                    for (BackUpModel model2 : list) {
+                    for (BackUpModel backUpModel : list) {
                         StrangerContactsModel contactsModel = new StrangerContactsModel();
                         contactsModel.setCurrentUser(userInfo.getUserName());
-                        contactsModel.setContractsNum(model2.getContent());
+                        contactsModel.setContractsNum(backUpModel.getContent());
                         contactsModel.setIsUpdated(1);
                         contactsList.add(contactsModel);
                     }
@@ -605,13 +605,13 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
         HttpXUtils.postByMap("https://api.example/api/strangeNumber/delStrangeNumber", requestparams, new CommonCallback<String>() {
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
 
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                LogUtils.d("onError", arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LogUtils.d("onError", ex.toString());
             }
 
             @Override
@@ -620,9 +620,9 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
             }
 
             @Override
-            public void onSuccess(String arg0) {
-                LogUtils.d("onSuccess", arg0);
-                HttpRespModel model = JSON.parseObject(arg0, HttpRespModel.class);
+            public void onSuccess(String result) {
+                LogUtils.d("onSuccess", result);
+                HttpRespModel model = JSON.parseObject(result, HttpRespModel.class);
                 if (model != null) {
                     Toast.makeText(mContext, model.getMsg().getDesc(), Toast.LENGTH_SHORT).show();
                     // After a server-confirmed delete the stranger list is reloaded from the DAO
