@@ -89,7 +89,7 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
      * add, delete, edit and swipe all branch on this value.
      */
     protected int mPosition = 1;
-    private SwipeLayout sl;
+    private SwipeLayout openedSwipeLayout;
     private ImageView mAddIv;
     private ProgressDialog mLoadingDialog;
     private Dialog dialog;
@@ -691,9 +691,9 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
             TextView contractsName = viewHolder.getView(R.id.ll_tv_contractsName);
             TextView contractsNum = viewHolder.getView(R.id.ll_tv_contractsNum1);
             ImageView contractsIv = viewHolder.getView(R.id.ll_cb_send);
-            SwipeLayout mybankcarditem_sl = viewHolder.getView(R.id.mybankcarditem_sl);
+            SwipeLayout rowSwipeLayout = viewHolder.getView(R.id.mybankcarditem_sl);
             LinearLayout conractsLay = viewHolder.getView(R.id.contract_choose_lay);
-            TextView bank_card_list_tv = viewHolder.getView(R.id.bank_card_list_tv); 
+            TextView deleteView = viewHolder.getView(R.id.bank_card_list_tv); 
             TextView contractsEdit = viewHolder.getView(R.id.contact_item_edit_tv);
             final ContactsModel model = dataList.get(postion);
             // Only stranger names are cut, to their first 6 characters. For example, an
@@ -711,7 +711,7 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
             }
             // Delete calls the server for whichever row it belongs to. Contact rows cannot reach
             // it, because onOpen closes their swipe in tab 1.
-            bank_card_list_tv.setOnClickListener(new OnClickListener() {
+            deleteView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     deleteContacts(model);   
@@ -726,8 +726,8 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
                     // before the dialog covers it.
                     if (mPosition == 2) {
                         showEditDialog(model);
-                        if (sl != null) {
-                            sl.close();
+                        if (openedSwipeLayout != null) {
+                            openedSwipeLayout.close();
                         }
                     }
 
@@ -735,17 +735,17 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
             });
             // Passes the current tab to the swipe layout on every bind, since rows are rebound
             // after each tab switch.
-            mybankcarditem_sl.setPosition(mPosition);
-            mybankcarditem_sl.setSwipeListener(new SwipeLayout.SwipeListener() {
+            rowSwipeLayout.setPosition(mPosition);
+            rowSwipeLayout.setSwipeListener(new SwipeLayout.SwipeListener() {
 
                 @Override
                 public void onStartOpen(SwipeLayout swipeLayout) {
                     // Only one row may be swiped open at a time. Opening a new one closes the
-                    // previous one, tracked in sl.
-                    if (sl != null) {
-                        sl.close();
+                    // previous one, tracked in openedSwipeLayout.
+                    if (openedSwipeLayout != null) {
+                        openedSwipeLayout.close();
                     }
-                    sl = swipeLayout;
+                    openedSwipeLayout = swipeLayout;
                 }
 
                 @Override
