@@ -350,8 +350,7 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        WindowManager m = getWindowManager();
-        m.getDefaultDisplay();
+        getWindowManager().getDefaultDisplay();
         dialogWindow.setAttributes(lp);
         dialog.show(); // 显示dialog
 
@@ -411,8 +410,7 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        WindowManager m = getWindowManager();
-        m.getDefaultDisplay();
+        getWindowManager().getDefaultDisplay();
         dialogWindow.setAttributes(lp);
         dialog.show(); // 显示dialog
 

@@ -210,8 +210,7 @@ public class StrangerPhoneListActivity extends BaseActivity {
 		Window dialogWindow = dialog.getWindow();
 		dialogWindow.setGravity(Gravity.CENTER);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		WindowManager m = getWindowManager();
-		m.getDefaultDisplay();
+		getWindowManager().getDefaultDisplay();
 		dialogWindow.setAttributes(lp);
 		dialog.show();
 
