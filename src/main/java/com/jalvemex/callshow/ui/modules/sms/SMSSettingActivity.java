@@ -284,14 +284,14 @@ public class SMSSettingActivity extends BasicActivity implements CompoundButton.
 	 * 短信群发频率设置
 	 * 
 	 * */
-	private void settingHz(final int FLAG) {
+	private void settingHz(final int frequency) {
 		// With no network, no request is sent and nothing is stored.
 		if (!NetworkUtils.isAvailable(mContext)) {
 			showToast(R.string.network_not_available);
 		}else {
 			Map<String, Object> requestMap = new HashMap<String, Object>();
 			requestMap.put("sessionId", userInfo.getSessionId());
-			requestMap.put("rule", FLAG);
+			requestMap.put("rule", frequency);
 			
 			SystemUtils.showPD(mContext);
 			HttpXUtils.postByMap("https://service.example/api/member/setSmsRule", requestMap, new CommonCallback<String>() {
@@ -314,13 +314,13 @@ public class SMSSettingActivity extends BasicActivity implements CompoundButton.
 					MainResultBean resultBean = JSON.parseObject(result, MainResultBean.class);
 					showToast(resultBean.getMsg().getDesc());
 					if (resultBean.getMsg().getStatus() == 0) {
-						if (FLAG == 1) {//1天
+						if (frequency == 1) {//1天
 							// The server's day count is mapped to the local codes 1/2/3 that
-							// initViewStatues expects. Any other FLAG stores nothing.
+							// initViewStatues expects. Any other frequency stores nothing.
 							mSP.edit().putInt("send_frequence", 1).commit();
-						}else if (FLAG ==7) {//一周
+						}else if (frequency ==7) {//一周
 							mSP.edit().putInt("send_frequence", 2).commit();
-						}else if (FLAG == 30) {//一月
+						}else if (frequency == 30) {//一月
 							mSP.edit().putInt("send_frequence", 3).commit();
 						}
 					}else if (resultBean.getMsg().getStatus() == 2) {
