@@ -768,7 +768,7 @@ public class MultiSendActivity extends BaseActivity implements
 
 					// The sort key is parsed differently from API 21 (Lollipop) on, so the token
 					// parser is picked by the running SDK level.
-					if (Build.VERSION.SDK_INT < 21) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 						sortModel.setmSortToken(SearchManager.parseSortKey(sortKey));
 					} else {
 						sortModel.setmSortToken(SearchManager.parseSortKeyLollipop(sortKey));

@@ -15,7 +15,7 @@ public class CharacterParser {
     private Transliterator transliterator;
 
     private CharacterParser() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             transliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII");
         }
     }

@@ -82,7 +82,7 @@ public class SearchManager {
         String sortString = sortKey.trim().substring(0, 1).toUpperCase(Locale.CHINESE);
         if (sortString.matches("[A-Z]")) {
             letter = sortString.toUpperCase(Locale.CHINESE);
-        } else if (Build.VERSION.SDK_INT < 21 && sortString.matches("^[\u4e00-\u9fff]+$")) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && sortString.matches("^[\u4e00-\u9fff]+$")) {
             letter = getSortLetter(sortString.toUpperCase(Locale.CHINESE));
         }
         return letter;
