@@ -55,11 +55,11 @@ public class EditSMSFragment extends Fragment implements Definition, View.OnClic
     private int linkedType; //选择的链接类型 0 无链接 1名片之家 2官方网页
 
     //绑定参数，获取参数
-    public static Fragment getInstantce(int i, int i1, List<ContactsModel> list) {
+    public static Fragment getInstantce(int pageType, int workType, List<ContactsModel> list) {
         Fragment fragment = new EditSMSFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("page_type", i);
-        bundle.putInt("work_type", i1);
+        bundle.putInt("page_type", pageType);
+        bundle.putInt("work_type", workType);
         bundle.putSerializable("contact_list", (Serializable) list);
         fragment.setArguments(bundle);
         return fragment;
