@@ -648,17 +648,17 @@ public class MultiSendActivity extends BaseActivity implements
 				HttpRespModel httpRespModel = JSON.parseObject(result, HttpRespModel.class);
 				if (httpRespModel != null) {
 					if (httpRespModel.getMsg().getStatus() == 0) {
-						List<StrangerContactsModel> strangerList = new ArrayList<StrangerContactsModel>();
+						List<StrangerContactsModel> contactsList = new ArrayList<StrangerContactsModel>();
 						for (BackUpModel model : datas) {
-							StrangerContactsModel sscm = new StrangerContactsModel();
-							sscm.setCurrentUser(userInfo.getUserName());
+							StrangerContactsModel contactsModel = new StrangerContactsModel();
+							contactsModel.setCurrentUser(userInfo.getUserName());
 							// The backup row's content is used as the contract number when its
 							// sync flag is updated.
-							sscm.setContractsNum(model.getContent());
-							sscm.setIsUpdated(1);
-							strangerList.add(sscm);
+							contactsModel.setContractsNum(model.getContent());
+							contactsModel.setIsUpdated(1);
+							contactsList.add(contactsModel);
 						}
-						StrangerContactDao.getInstance(mContext).updateSyncStatus(strangerList);
+						StrangerContactDao.getInstance(mContext).updateSyncStatus(contactsList);
 					}
 				}
 			}
