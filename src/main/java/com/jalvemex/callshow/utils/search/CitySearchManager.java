@@ -71,7 +71,7 @@ public class CitySearchManager
     
     public static String getSortLetter(String str)
     {
-        String tmp = "#";
+        String letter = "#";
         if (null != str)
         {
             String pinyin = CharacterParser.getInstance().
@@ -80,10 +80,10 @@ public class CitySearchManager
             String sortString = pinyin.substring(0, 1).toUpperCase(Locale.CHINESE);
             if (sortString.matches("[A-Z]"))
             {
-                tmp = sortString.toUpperCase(Locale.CHINESE);
+                letter = sortString.toUpperCase(Locale.CHINESE);
             }
         }
-        return tmp;
+        return letter;
     }
     
     /**
@@ -99,21 +99,21 @@ public class CitySearchManager
         {
             return null;
         }
-        String tmp = "#";
+        String letter = "#";
         String sortKeyTrim = sortKey.trim();
         String sortString = sortKeyTrim.substring(0, 1).toUpperCase(Locale.CHINESE);
         if (sortString.matches("[A-Z]"))
         {
-            tmp = sortString.toUpperCase(Locale.CHINESE);
+            letter = sortString.toUpperCase(Locale.CHINESE);
         }
         else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                 && sortString.matches("^[\u4e00-\u9fff]+$"))
         {
             //chinese
-            tmp = CitySearchManager.getSortLetter(sortString.toUpperCase
+            letter = CitySearchManager.getSortLetter(sortString.toUpperCase
             		(Locale.CHINESE));
         }
-        return tmp;
+        return letter;
     }
     
     /**
@@ -132,12 +132,12 @@ public class CitySearchManager
             // Jing 京", each non-Chinese piece adds its first char to simpleSpell and the whole
             // piece to wholeSpell, giving "BJ" and "BeiJing".
             String[] enStrs = sortKey.replace(" ", "").split(chReg);
-            for (String mString : enStrs)
+            for (String pinyin : enStrs)
             {
-                if (mString.length() > 0)
+                if (pinyin.length() > 0)
                 {
-                    token.simpleSpell += mString.charAt(0);
-                    token.wholeSpell +=  mString;
+                    token.simpleSpell += pinyin.charAt(0);
+                    token.wholeSpell +=  pinyin;
                 }
             }
         }
