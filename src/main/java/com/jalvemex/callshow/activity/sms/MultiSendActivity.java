@@ -648,17 +648,17 @@ public class MultiSendActivity extends BaseActivity implements
 				HttpRespModel httpRespModel = JSON.parseObject(result, HttpRespModel.class);
 				if (httpRespModel != null) {
 					if (httpRespModel.getMsg().getStatus() == 0) {
-						List<StrangerContactsModel> strangerList = new ArrayList<StrangerContactsModel>();
+						List<StrangerContactsModel> contactsList = new ArrayList<StrangerContactsModel>();
 						for (BackUpModel model : datas) {
-							StrangerContactsModel sscm = new StrangerContactsModel();
-							sscm.setCurrentUser(userInfo.getUserName());
+							StrangerContactsModel contactsModel = new StrangerContactsModel();
+							contactsModel.setCurrentUser(userInfo.getUserName());
 							// The backup row's content is used as the contract number when its
 							// sync flag is updated.
-							sscm.setContractsNum(model.getContent());
-							sscm.setIsUpdated(1);
-							strangerList.add(sscm);
+							contactsModel.setContractsNum(model.getContent());
+							contactsModel.setIsUpdated(1);
+							contactsList.add(contactsModel);
 						}
-						StrangerContactDao.getInstance(mContext).updateSyncStatus(strangerList);
+						StrangerContactDao.getInstance(mContext).updateSyncStatus(contactsList);
 					}
 				}
 			}
@@ -768,7 +768,7 @@ public class MultiSendActivity extends BaseActivity implements
 
 					// The sort key is parsed differently from API 21 (Lollipop) on, so the token
 					// parser is picked by the running SDK level.
-					if (Build.VERSION.SDK_INT < 21) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 						sortModel.setmSortToken(SearchManager.parseSortKey(sortKey));
 					} else {
 						sortModel.setmSortToken(SearchManager.parseSortKeyLollipop(sortKey));

@@ -89,7 +89,7 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
      * add, delete, edit and swipe all branch on this value.
      */
     protected int mPosition = 1;
-    private SwipeLayout sl;
+    private SwipeLayout openedSwipeLayout;
     private ImageView mAddIv;
     private ProgressDialog mLoadingDialog;
     private Dialog dialog;
@@ -350,8 +350,7 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        WindowManager m = getWindowManager();
-        m.getDefaultDisplay();
+        getWindowManager().getDefaultDisplay();
         dialogWindow.setAttributes(lp);
         dialog.show(); // 显示dialog
 
@@ -411,8 +410,7 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        WindowManager m = getWindowManager();
-        m.getDefaultDisplay();
+        getWindowManager().getDefaultDisplay();
         dialogWindow.setAttributes(lp);
         dialog.show(); // 显示dialog
 
@@ -525,11 +523,11 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
         HttpXUtils.postByMap("https://api.example/api/strangeNumber/getStrangeNumber", requestMap, new CommonCallback<String>() {
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
             }
 
             @Override
@@ -568,27 +566,27 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
         String requestURL ="https://api.example/api/strangeNumber/insert";
         HttpXUtils.postByMap(requestURL, requestMap, new CommonCallback<String>() {
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
             }
             @Override
             public void onFinished() {
             }
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 // Only status 0 marks records as synced. On any other result or a network error
                 // they stay pending and are sent again after the next add or edit.
-                HttpRespModel model = JSON.parseObject(arg0, HttpRespModel.class);
+                HttpRespModel model = JSON.parseObject(result, HttpRespModel.class);
                 if (model != null && model.getMsg().getStatus() == 0) {
                     List<StrangerContactsModel> contactsList = new ArrayList<StrangerContactsModel>();
                     // This iterates the same list that was uploaded. BackUpModel.getContent
                     // supplies the number used to find each record to mark.
-                    for (BackUpModel model2 : list) {
+                    for (BackUpModel backUpModel : list) {
                         StrangerContactsModel contactsModel = new StrangerContactsModel();
                         contactsModel.setCurrentUser(userInfo.getUserName());
-                        contactsModel.setContractsNum(model2.getContent());
+                        contactsModel.setContractsNum(backUpModel.getContent());
                         contactsModel.setIsUpdated(1);
                         contactsList.add(contactsModel);
                     }
@@ -605,13 +603,13 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
         HttpXUtils.postByMap("https://api.example/api/strangeNumber/delStrangeNumber", requestparams, new CommonCallback<String>() {
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
 
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                LogUtils.d("onError", arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LogUtils.d("onError", ex.toString());
             }
 
             @Override
@@ -620,9 +618,9 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
             }
 
             @Override
-            public void onSuccess(String arg0) {
-                LogUtils.d("onSuccess", arg0);
-                HttpRespModel model = JSON.parseObject(arg0, HttpRespModel.class);
+            public void onSuccess(String result) {
+                LogUtils.d("onSuccess", result);
+                HttpRespModel model = JSON.parseObject(result, HttpRespModel.class);
                 if (model != null) {
                     Toast.makeText(mContext, model.getMsg().getDesc(), Toast.LENGTH_SHORT).show();
                     // After a server-confirmed delete the stranger list is reloaded from the DAO
@@ -691,9 +689,9 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
             TextView contractsName = viewHolder.getView(R.id.ll_tv_contractsName);
             TextView contractsNum = viewHolder.getView(R.id.ll_tv_contractsNum1);
             ImageView contractsIv = viewHolder.getView(R.id.ll_cb_send);
-            SwipeLayout mybankcarditem_sl = viewHolder.getView(R.id.mybankcarditem_sl);
+            SwipeLayout rowSwipeLayout = viewHolder.getView(R.id.mybankcarditem_sl);
             LinearLayout conractsLay = viewHolder.getView(R.id.contract_choose_lay);
-            TextView bank_card_list_tv = viewHolder.getView(R.id.bank_card_list_tv); 
+            TextView deleteView = viewHolder.getView(R.id.bank_card_list_tv); 
             TextView contractsEdit = viewHolder.getView(R.id.contact_item_edit_tv);
             final ContactsModel model = dataList.get(postion);
             // Only stranger names are cut, to their first 6 characters. For example, an
@@ -711,7 +709,7 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
             }
             // Delete calls the server for whichever row it belongs to. Contact rows cannot reach
             // it, because onOpen closes their swipe in tab 1.
-            bank_card_list_tv.setOnClickListener(new OnClickListener() {
+            deleteView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     deleteContacts(model);   
@@ -726,8 +724,8 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
                     // before the dialog covers it.
                     if (mPosition == 2) {
                         showEditDialog(model);
-                        if (sl != null) {
-                            sl.close();
+                        if (openedSwipeLayout != null) {
+                            openedSwipeLayout.close();
                         }
                     }
 
@@ -735,17 +733,17 @@ public class MultiSendActivity extends BaseActivity implements OnClickListener {
             });
             // Passes the current tab to the swipe layout on every bind, since rows are rebound
             // after each tab switch.
-            mybankcarditem_sl.setPosition(mPosition);
-            mybankcarditem_sl.setSwipeListener(new SwipeLayout.SwipeListener() {
+            rowSwipeLayout.setPosition(mPosition);
+            rowSwipeLayout.setSwipeListener(new SwipeLayout.SwipeListener() {
 
                 @Override
                 public void onStartOpen(SwipeLayout swipeLayout) {
                     // Only one row may be swiped open at a time. Opening a new one closes the
-                    // previous one, tracked in sl.
-                    if (sl != null) {
-                        sl.close();
+                    // previous one, tracked in openedSwipeLayout.
+                    if (openedSwipeLayout != null) {
+                        openedSwipeLayout.close();
                     }
-                    sl = swipeLayout;
+                    openedSwipeLayout = swipeLayout;
                 }
 
                 @Override
