@@ -120,7 +120,7 @@ public class BaseActivity extends AppCompatActivity implements Definition {
     /**
      * Measured once and then cached. width, height and density stay 0 until this has been called.
      */
-    public DisplayMetrics getDisplay_2() {
+    public DisplayMetrics getDisplayMetrics() {
         if (metrics == null) {
             metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -131,7 +131,7 @@ public class BasicActivity extends AppCompatActivity implements Definition {
      *
      * @return DisplayMetrics
      */
-    public DisplayMetrics getDisplay_2() {
+    public DisplayMetrics getDisplayMetrics() {
         // 仅仅在第一次的时候进行初始化
         if (metrics == null) {
             // 获得这个对象啊

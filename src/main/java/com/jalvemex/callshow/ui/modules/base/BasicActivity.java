@@ -131,7 +131,7 @@ public class BasicActivity extends AppCompatActivity implements Definition {
     /**
      * 获取屏幕的宽高
      */
-    public DisplayMetrics getDisplay_2() {
+    public DisplayMetrics getDisplayMetrics() {
         // Filled only on the first call, so width, height and density stay 0 until this has run
         // once.
         if (null == metrics) {
