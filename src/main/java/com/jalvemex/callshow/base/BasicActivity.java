@@ -98,7 +98,7 @@ public class BasicActivity extends AppCompatActivity implements Definition {
         // is recreated.
         userInfo = UserInfoDao.getInstance(mContext).getLoginUserInfo();
         // API 19 is KITKAT, the first level with FLAG_TRANSLUCENT_STATUS.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

@@ -95,7 +95,7 @@ public class BaseActivity extends AppCompatActivity implements Definition {
         userInfo = UserInfoDao.getInstance(mContext).getLoginUserInfo();
 
         // 设置状态栏为半透明
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 

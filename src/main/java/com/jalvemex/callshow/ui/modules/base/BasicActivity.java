@@ -85,7 +85,7 @@ public class BasicActivity extends AppCompatActivity implements Definition {
 
 
     @Override
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
@@ -98,7 +98,7 @@ public class BasicActivity extends AppCompatActivity implements Definition {
         userInfo = UserInfoDao.getInstance(mContext).getLoginUserInfo();
 
         // 设置状态栏为半透明
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
