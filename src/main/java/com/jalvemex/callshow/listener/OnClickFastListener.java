@@ -35,9 +35,9 @@ public abstract class OnClickFastListener extends BaseClickListener {
     public abstract void onFastClick(View view);
 
     /**
-     * Sets the suppression window in milliseconds, not the last click time.
+     * Sets the suppression window in milliseconds.
      */
-    public OnClickFastListener setLastClickTime(long DELAY_TIME) {
+    public OnClickFastListener setDelayTime(long DELAY_TIME) {
         this.DELAY_TIME = DELAY_TIME;
         return this;
     }

@@ -37,7 +37,7 @@ public abstract class OnClickFastListener extends BaseClickListener {
     /**
      * Sets this instance's window in ms and returns this for chaining.
      */
-    public OnClickFastListener setLastClickTime(long delayTime) {
+    public OnClickFastListener setDelayTime(long delayTime) {
         DELAY_TIME = delayTime;
         return this;
     }
