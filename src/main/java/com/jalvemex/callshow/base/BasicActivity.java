@@ -191,13 +191,13 @@ public class BasicActivity extends AppCompatActivity implements Definition {
         }
     }
 
-    public void setTitleBarWithTxtBtn(int left, int right1) {
+    public void setTitleBarWithTxtBtn(int middle, int txtRsc) {
         setSupportActionBar(mToolBar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        mTitleTxt.setText(left);
-        if (right1 > 0) {
+        mTitleTxt.setText(middle);
+        if (txtRsc > 0) {
             textBtn.setVisibility(View.VISIBLE);
-            textBtn.setText(right1);
+            textBtn.setText(txtRsc);
         }
     }
 
