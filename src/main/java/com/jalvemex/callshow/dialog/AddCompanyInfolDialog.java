@@ -34,11 +34,11 @@ public class AddCompanyInfolDialog {
     private final EditText mCompanyEdit;
     private final EditText mTelEdit;
 
-    private Context context1;
+    private Context mContext;
     private SharedPreferences mSP;
 
     public AddCompanyInfolDialog(Context context){
-        context1=context;
+        mContext=context;
         dialog= new Dialog(context,R.style.progress_Dialog);
         window=dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -72,11 +72,11 @@ public class AddCompanyInfolDialog {
                 String companyName=mCompanyEdit.getText().toString().replace(" ","");
                 String phone=mTelEdit.getText().toString().replace(" ","");
                 if(TextUtils.isEmpty(companyName)){
-                    Toast.makeText(context1,"请输入公司名称",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext,"请输入公司名称",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if(TextUtils.isEmpty(phone)){
-                    Toast.makeText(context1,"请输入联系电话",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext,"请输入联系电话",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Map<String,Object> parmas=new HashMap<>();
@@ -95,7 +95,7 @@ public class AddCompanyInfolDialog {
     }
 
     private void Update(Map<String, Object> parmas, String companyName, String phone) {
-        UtilBox.showPD(context1);
+        UtilBox.showPD(mContext);
     }
 
     public void showDialog(){

@@ -42,11 +42,11 @@ public class AddCompanyInfolDialog implements Definition {
     private Window window;
     private TextView mQuit, mSure;
     private EditText mCompanyEdit, mTelEdit;
-    private Context context1;
+    private Context mContext;
     private SharedPreferences mSP;
 
     public AddCompanyInfolDialog(Context context) {
-        this.context1 = context;
+        this.mContext = context;
         // The "company", "phone" and "SMS_TEXT" keys below are written into this preferences file.
         mSP = context.getSharedPreferences("sms_config", Context.MODE_PRIVATE);
         dialog = new Dialog(context, R.style.progress_Dialog);
@@ -88,9 +88,9 @@ public class AddCompanyInfolDialog implements Definition {
                 String tel = mTelEdit.getText().toString().replace(" ", "");
                 // Company is checked before phone, so only one toast appears per tap.
                 if (TextUtils.isEmpty(company)) {
-                    Toast.makeText(context1, "请输入公司名称", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "请输入公司名称", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(tel)) {
-                    Toast.makeText(context1, "请输入联系电话", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "请输入联系电话", Toast.LENGTH_SHORT).show();
                 } else {
                     Map<String, Object> params = new HashMap<String, Object>();
                     JSONObject object = new JSONObject();
@@ -115,15 +115,15 @@ public class AddCompanyInfolDialog implements Definition {
     private void Update(Map<String,Object> params, final String company, final String tel){
 
         // The progress dialog is closed in onFinished, which runs after either success or error.
-        SystemUtils.showPD(context1);
+        SystemUtils.showPD(mContext);
         HttpXUtils.postByMap("https://service.example/api/register/updateCompany", params, new Callback.CommonCallback<JSONObject>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                Toast.makeText(context1, "操作失败，请检查网络连接", Toast.LENGTH_SHORT).show();
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(mContext, "操作失败，请检查网络连接", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -136,7 +136,7 @@ public class AddCompanyInfolDialog implements Definition {
                 LogUtils.e("onSuccess", json.toString());
                 MyCompanyEditBean editBean = JSON.parseObject(json.toString(), MyCompanyEditBean.class);
                 // The server's description is shown whatever the status is.
-                Toast.makeText(context1, editBean.getMsg().getDesc() + "", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, editBean.getMsg().getDesc() + "", Toast.LENGTH_SHORT).show();
                 // Only status 0 saves the details, opens EditSMSActivity and closes the dialog.
                 // Any other status keeps the dialog open with the entries left in place for
                 // another try.
@@ -147,8 +147,8 @@ public class AddCompanyInfolDialog implements Definition {
                             .putString("phone", tel)
                             .putString("SMS_TEXT", company + "真诚期待您的合作和支持！联系电话："+tel+"。")
                             .commit();
-                    Intent intent = new Intent(context1, EditSMSActivity.class);
-                    context1.startActivity(intent);
+                    Intent intent = new Intent(mContext, EditSMSActivity.class);
+                    mContext.startActivity(intent);
 
                     mCompanyEdit.setText("");
                     mTelEdit.setText("");
