@@ -58,10 +58,10 @@ public final class ProgressDialog {
         showLoading(context.getString(id));
     }
 
-    public void showStatic(String content,int s){
+    public void showStatic(String content,int resId){
         if(dialog!=null){
             if(imageView!=null){
-                imageView.setImageResource(s);
+                imageView.setImageResource(resId);
             }
             if(content!=null&&!TextUtils.isEmpty(content)){
                 textContent.setText(content);
@@ -72,10 +72,10 @@ public final class ProgressDialog {
         }
     }
 
-    public void showStatic(String content,int s,boolean candel){
+    public void showStatic(String content,int resId,boolean candel){
         if(dialog!=null){
             if(imageView!=null){
-                imageView.setImageResource(s);
+                imageView.setImageResource(resId);
             }
             if(content!=null&&!TextUtils.isEmpty(content)){
                 textContent.setText(content);
@@ -85,8 +85,8 @@ public final class ProgressDialog {
             dialog.show();
         }
     }
-    public void showStatic(int id,int s){
-        showStatic(context.getString(id),s);
+    public void showStatic(int id,int resId){
+        showStatic(context.getString(id),resId);
     }
 
 
