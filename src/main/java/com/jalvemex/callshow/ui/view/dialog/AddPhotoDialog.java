@@ -38,15 +38,15 @@ public class AddPhotoDialog implements Definition {
 
         View inflate = View.inflate(context, R.layout.add_photo_popwindows_layout, null);
 
-        TextView mTv1 = (TextView) inflate.findViewById(R.id.add_photo_dialog_take_photo_tv);
-        TextView mTv2 = (TextView) inflate.findViewById(R.id.add_photo_dialog_phone_photo_tv);
-        TextView mTv3 = (TextView) inflate.findViewById(R.id.add_photo_dialog_quit_tv);
+        TextView mTakePhotoTv = (TextView) inflate.findViewById(R.id.add_photo_dialog_take_photo_tv);
+        TextView mPhonePhotoTv = (TextView) inflate.findViewById(R.id.add_photo_dialog_phone_photo_tv);
+        TextView mQuitTv = (TextView) inflate.findViewById(R.id.add_photo_dialog_quit_tv);
         TextView mDeleteTv = (TextView) inflate.findViewById(R.id.add_photo_dialog_delete_tv);
         mLay = (LinearLayout) inflate.findViewById(R.id.add_photo_dialog_delete_lay);
 
-        mTv1.setOnClickListener(onItemClickListener);
-        mTv2.setOnClickListener(onItemClickListener);
-        mTv3.setOnClickListener(onItemClickListener);
+        mTakePhotoTv.setOnClickListener(onItemClickListener);
+        mPhonePhotoTv.setOnClickListener(onItemClickListener);
+        mQuitTv.setOnClickListener(onItemClickListener);
         mDeleteTv.setOnClickListener(onItemClickListener);
 
         dialog.addContentView(inflate, new LinearLayout.LayoutParams(
