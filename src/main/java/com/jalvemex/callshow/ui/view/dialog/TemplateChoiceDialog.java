@@ -18,8 +18,8 @@ import com.jalvemex.callshow.ui.modules.base.Definition;
  * the clicked view's id.
  */
 public class TemplateChoiceDialog implements Definition {
-	private TextView mItemTv1;
-	private TextView mItemTv2;
+	private TextView mEditTv;
+	private TextView mSubmitTv;
 	private Dialog dialog;
 	private Window window;
 
@@ -31,16 +31,16 @@ public class TemplateChoiceDialog implements Definition {
 		window.setAttributes(params);
 		window.setWindowAnimations(R.style.listDialogAnim);
 		View v = View.inflate(context, R.layout.dialog_template_choice, null);
-		mItemTv1 = (TextView) v.findViewById(R.id.ll_tv_edit);
-		mItemTv2 = (TextView) v.findViewById(R.id.ll_tv_submit);
+		mEditTv = (TextView) v.findViewById(R.id.ll_tv_edit);
+		mSubmitTv = (TextView) v.findViewById(R.id.ll_tv_submit);
 		dialog.addContentView(v, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		// Back press and a touch outside both close it without either option being chosen.
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
-		mItemTv1.setOnClickListener(onItemClickListener);
-		mItemTv2.setOnClickListener(onItemClickListener);
+		mEditTv.setOnClickListener(onItemClickListener);
+		mSubmitTv.setOnClickListener(onItemClickListener);
 	}
 
 	/**
