@@ -112,8 +112,8 @@ public class TwoListDialog implements Definition {
 				context.getString(StrId2), context.getString(strId3));
 	}
 
-	public void showDialog(String title, String StrId1, String StrId2) {
-		showLoading(title, StrId1, StrId2, null);
+	public void showDialog(String title, String itemStr1, String itemStr2) {
+		showLoading(title, itemStr1, itemStr2, null);
 		// Runs after show(). The two icons then stay hidden for every later call on this instance.
 		draw1.setVisibility(View.GONE);
 		draw2.setVisibility(View.GONE);
