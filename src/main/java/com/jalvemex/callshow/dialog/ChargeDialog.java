@@ -1,6 +1,7 @@
 package com.jalvemex.callshow.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -58,7 +59,7 @@ public class ChargeDialog extends DialogFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             chargeInfo = (HttpRespChargeServiceModel.DataBean.PaydhwxBean) getArguments().getSerializable("service_info");
             View view =  inflater.inflate(R.layout.fragment_dialog_charge_choice,container,false);
             initViews(view);

@@ -1,6 +1,7 @@
 package com.jalvemex.callshow.ui.view.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -72,9 +73,9 @@ public class ChargeDialog extends DialogFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // ColorDrawable(0) is fully transparent, so only the inflated layout's own background
+        // The window background is transparent, so only the inflated layout's own background
         // shows.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         chargeInfo = (HttpRespChargeServiceModel.DataBean.PaydhwxBean) getArguments().getSerializable("service_info");
         View v = inflater.inflate(R.layout.fragment_dialog_charge_choice, container, false);
         initViews(v);
