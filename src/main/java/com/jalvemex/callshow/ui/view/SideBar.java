@@ -93,7 +93,7 @@ public class SideBar extends View {
 		final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
 		// Maps the touch to a row, e.g. y=100 on a 560 px view gives 100/560*28 = 5, key 'E'.
 		// Touches above or below the view give indices that are filtered out further down.
-		final int c = (int) (y / getHeight() * KEYS.length);// 用触摸的y轴除以自定义view的高度，根据字母表长度计算
+		final int touchedIndex = (int) (y / getHeight() * KEYS.length);// 用触摸的y轴除以自定义view的高度，根据字母表长度计算
 		switch (action) {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
@@ -113,15 +113,15 @@ public class SideBar extends View {
 				}
 				// The listener and toast fire only when the row changes, so dragging within one
 				// letter sends no repeated callbacks.
-				if (oldChoose != c && c >= 0 && c < KEYS.length) {
+				if (oldChoose != touchedIndex && touchedIndex >= 0 && touchedIndex < KEYS.length) {
 					if (listener != null) {
-						listener.onTouchingLetterChanged(KEYS[c]);
+						listener.onTouchingLetterChanged(KEYS[touchedIndex]);
 					}
 					if (mTextDialog != null) {
-						mTextDialog.setText(KEYS[c] + "");
+						mTextDialog.setText(KEYS[touchedIndex] + "");
 						mTextDialog.setVisibility(View.VISIBLE);
 					}
-					choose = c;
+					choose = touchedIndex;
 					invalidate();
 				}
 
