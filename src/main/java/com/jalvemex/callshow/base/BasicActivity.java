@@ -98,7 +98,7 @@ public class BasicActivity extends AppCompatActivity implements Definition {
         // is recreated.
         userInfo = UserInfoDao.getInstance(mContext).getLoginUserInfo();
         // API 19 is KITKAT, the first level with FLAG_TRANSLUCENT_STATUS.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -131,7 +131,7 @@ public class BasicActivity extends AppCompatActivity implements Definition {
      *
      * @return DisplayMetrics
      */
-    public DisplayMetrics getDisplay_2() {
+    public DisplayMetrics getDisplayMetrics() {
         // 仅仅在第一次的时候进行初始化
         if (metrics == null) {
             // 获得这个对象啊
@@ -191,13 +191,13 @@ public class BasicActivity extends AppCompatActivity implements Definition {
         }
     }
 
-    public void setTitleBarWithTxtBtn(int left, int right1) {
+    public void setTitleBarWithTxtBtn(int middle, int txtRsc) {
         setSupportActionBar(mToolBar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        mTitleTxt.setText(left);
-        if (right1 > 0) {
+        mTitleTxt.setText(middle);
+        if (txtRsc > 0) {
             textBtn.setVisibility(View.VISIBLE);
-            textBtn.setText(right1);
+            textBtn.setText(txtRsc);
         }
     }
 

@@ -95,7 +95,7 @@ public class BaseActivity extends AppCompatActivity implements Definition {
         userInfo = UserInfoDao.getInstance(mContext).getLoginUserInfo();
 
         // 设置状态栏为半透明
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
@@ -124,7 +124,7 @@ public class BaseActivity extends AppCompatActivity implements Definition {
     /**
      * 获取屏幕的宽高
      */
-    public DisplayMetrics getDisplay_2() {
+    public DisplayMetrics getDisplayMetrics() {
         // Filled only on the first call, so width, height and density stay 0 until this has run
         // once.
         if (null == metrics) {
