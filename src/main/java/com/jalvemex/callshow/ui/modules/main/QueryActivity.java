@@ -63,7 +63,7 @@ public class QueryActivity extends BasicActivity {
 		ws.setDisplayZoomControls(true);
 		ws.setDefaultFontSize(12);
 		// setMixedContentMode exists only from API 21, so older versions keep their default.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			 ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 
@@ -170,12 +170,12 @@ public class QueryActivity extends BasicActivity {
 		x.http().get(params, new Callback.CommonCallback<String>() {
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
-				Log.e("onError",arg0.toString());
+			public void onError(Throwable ex, boolean isOnCallback) {
+				Log.e("onError",ex.toString());
 				Toast.makeText(QueryActivity.this, "获取失败，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 
@@ -185,11 +185,11 @@ public class QueryActivity extends BasicActivity {
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
-				Log.e("onSuccess",arg0);
+			public void onSuccess(String result) {
+				Log.e("onSuccess",result);
 				try {
-					AdressModel bean = (AdressModel) JSON.parseObject(
-							arg0, AdressModel.class);
+					AdressModel bean = JSON.parseObject(
+							result, AdressModel.class);
 					if (bean.getMsg().getStatus()==0) {
 						mWebView.loadUrl("https://m.callshow.example/searchnear");
 					}
