@@ -66,11 +66,11 @@ public class ArRecommendActivity extends BaseActivity implements View.OnClickLis
 		params.addBodyParameter("page", page + "");
 		x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 showToast("\u6570\u636e\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
             }
 
@@ -82,20 +82,20 @@ public class ArRecommendActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(String arg0) {
-                LogUtils.e("\u83b7\u53d6\u4fe1\u606f", arg0);
+            public void onSuccess(String result) {
+                LogUtils.e("\u83b7\u53d6\u4fe1\u606f", result);
                 try {
-                    NewArticleBean sj = JSON.parseObject(arg0, NewArticleBean.class);
-                    if (sj.getCode() == 0) {
+                    NewArticleBean bean = JSON.parseObject(result, NewArticleBean.class);
+                    if (bean.getCode() == 0) {
                         // Page 1 replaces the list and later pages append to it.
                         if (page == 1) {
                             list.clear();
                         }
 						// A null data list makes addAll throw, which lands in the catch below.
-						list.addAll(sj.getData());
+						list.addAll(bean.getData());
 						mAdapter.notifyDataSetChanged();
 					}else {
-						showToast(sj.getMsg()+"");
+						showToast(bean.getMsg()+"");
 					}
 				} catch (Exception e) {
 					showToast("\u6570\u636e\u89e3\u6790\u5931\u8d25\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5");
@@ -146,7 +146,7 @@ public class ArRecommendActivity extends BaseActivity implements View.OnClickLis
 				//按回车搜索时  
 				String serviceStr = mEdit.getText().toString();
 					if(TextUtils.isEmpty(serviceStr)) {
-						Toast.makeText(getApplicationContext(), "\u8bf7\u8f93\u5165\u641c\u7d22\u5185\u5bb9", 0).show();
+						Toast.makeText(getApplicationContext(), "\u8bf7\u8f93\u5165\u641c\u7d22\u5185\u5bb9", Toast.LENGTH_SHORT).show();
 					}else {
 						search(serviceStr);
 					}
@@ -186,11 +186,11 @@ public class ArRecommendActivity extends BaseActivity implements View.OnClickLis
 		
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				showToast("\u6570\u636e\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
 			}
 
@@ -200,15 +200,15 @@ public class ArRecommendActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
-				LogUtils.e("\u641c\u7d22\u6570\u636e", arg0);
+			public void onSuccess(String result) {
+				LogUtils.e("\u641c\u7d22\u6570\u636e", result);
 				try {
-					NewArticleBean sj = JSON.parseObject(arg0, NewArticleBean.class);
+					NewArticleBean bean = JSON.parseObject(result, NewArticleBean.class);
 					// The list is cleared before the code check, so a nonzero code leaves it empty
 					// and the empty view appears.
 					list.clear();
-					if (sj.getCode() == 0) {
-						list.addAll(sj.getData());
+					if (bean.getCode() == 0) {
+						list.addAll(bean.getData());
 					}
 					mAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
@@ -230,7 +230,7 @@ public class ArRecommendActivity extends BaseActivity implements View.OnClickLis
 		case R.id.activity_ar_tui_article_search_iv:{//点击搜索按钮
 			String serviceStr = mEdit.getText().toString();
 			if(TextUtils.isEmpty(serviceStr)) {
-				Toast.makeText(getApplicationContext(), "\u8bf7\u8f93\u5165\u641c\u7d22\u5185\u5bb9", 0).show();
+				Toast.makeText(getApplicationContext(), "\u8bf7\u8f93\u5165\u641c\u7d22\u5185\u5bb9", Toast.LENGTH_SHORT).show();
 			}else {
 				search(serviceStr);
 			}

@@ -47,11 +47,11 @@ public class ArticleDetailsActivity extends BaseActivity implements View.OnClick
 		params.addBodyParameter("id", id);
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				showToast("数据请求失败，请检查网络连接");
 			}
 
