@@ -159,12 +159,12 @@ public class InfoAuthentActivity extends BaseActivity implements View.OnClickLis
 				try {
 					// Bad JSON or a null getMsg() throws here and ends in the catch toast, even
 					// though a reply did arrive.
-					AuthentBean zh = JSON.parseObject(result, AuthentBean.class);
+					AuthentBean bean = JSON.parseObject(result, AuthentBean.class);
 					// Appending "" turns a null desc into the text "null" instead of throwing.
-					showToast(zh.getMsg().getDesc() + "");
+					showToast(bean.getMsg().getDesc() + "");
 					// Any status other than 0 keeps the form open with its input, so the user can
 					// edit and send again.
-					if (zh.getMsg().getStatus() == 0) {
+					if (bean.getMsg().getStatus() == 0) {
 						finish();
 					}
 				} catch (Exception e) {
