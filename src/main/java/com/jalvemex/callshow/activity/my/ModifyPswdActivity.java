@@ -44,7 +44,7 @@ public class ModifyPswdActivity extends BasicActivity {
 	@ViewInject(R.id.ll_et_newPswd)
 	private EditText newPswd;
 	@ViewInject(R.id.ll_et_new_pswd_again)
-	private EditText newPswd1;
+	private EditText newPswdAgain;
 
 	@ViewInject(R.id.ll_btn_commit)
 	private Button commitBtn;
@@ -71,7 +71,7 @@ public class ModifyPswdActivity extends BasicActivity {
 	private void handleCommit() {
 		String oldPswdString = oldPswd.getText().toString().trim();
 		String newPswdString = newPswd.getText().toString().trim();
-		String newPswdAgainString = newPswd1.getText().toString().trim();
+		String newPswdAgainString = newPswdAgain.getText().toString().trim();
 
 		if (TextUtils.isEmpty(oldPswdString)) {
 			showSnackbar(R.string.old_password_Invalid);

@@ -40,7 +40,7 @@ public class ModifyPswdActivity extends BasicActivity{
 
     @ViewInject(R.id.ll_et_oldPswd) private MaterialEditText oldPswd;
     @ViewInject(R.id.ll_et_newPswd) private MaterialEditText newPswd;
-    @ViewInject(R.id.ll_et_new_pswd_again) private MaterialEditText newPswd1;
+    @ViewInject(R.id.ll_et_new_pswd_again) private MaterialEditText newPswdAgain;
     @ViewInject(R.id.ll_btn_commit) private Button commitBtn;
 
     @Override
@@ -68,7 +68,7 @@ public class ModifyPswdActivity extends BasicActivity{
         // password.
         String oldPasswrord = oldPswd.getText().toString().trim();
         String newPasswrord = newPswd.getText().toString().trim();
-        String newPasswrord1 = newPswd1.getText().toString().trim();
+        String newPasswrordAgain = newPswdAgain.getText().toString().trim();
 
         // The checks run in this order. Because the old-equals-new check comes before the format
         // check, a reused password gets that message even when its format is also invalid.
@@ -76,7 +76,7 @@ public class ModifyPswdActivity extends BasicActivity{
             showSnackbar(R.string.old_password_Invalid);
         } else if (TextUtils.isEmpty(newPasswrord)){
             showSnackbar(R.string.register_invalid_password);
-        } else if (!newPasswrord.equals(newPasswrord1)) {
+        } else if (!newPasswrord.equals(newPasswrordAgain)) {
             showSnackbar(R.string.register_invalid_conflict_password);
         } else if (oldPasswrord.equals(newPasswrord)) {
             showSnackbar(R.string.passwrord_old_new);
