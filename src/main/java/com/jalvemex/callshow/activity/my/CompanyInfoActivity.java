@@ -49,10 +49,10 @@ public class CompanyInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setView(R.layout.activity_company_info);
-		mSP = getSharedPreferences("sms_config", 0);
+		mSP = getSharedPreferences("sms_config", MODE_PRIVATE);
 		inteView();
 	}
 
