@@ -37,8 +37,7 @@ public class ChargeDetailsAdapter extends BasicAdapter<ChargeModel> {
         chargeTime.setText(TimeConvert.convert2String(model.getInsertTime()));
         chargeAmount.setText("+"+model.getTotalAmount());
         // 金额
-        String str = "金额：";
-        totalBalance.setText(str + model.getBalance());
+        totalBalance.setText("金额：" + model.getBalance());
     }
 
     @Override

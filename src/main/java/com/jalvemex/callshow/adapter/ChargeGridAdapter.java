@@ -53,7 +53,6 @@ public class ChargeGridAdapter extends BaseAdapter {
         if (convertView ==null){
             convertView = View.inflate(context, R.layout.item_charge_service,null);
             holder = new ViewHolder();
-            HttpRespChargeServiceModel.DataBean.PaydhwxBean bean = dataList.get(position);
             holder.title = (TextView) convertView.findViewById(R.id.service_content_title);
             holder.content = (TextView) convertView.findViewById(R.id.service_content);
             holder.lay = (LinearLayout)convertView.findViewById(R.id.service_content_lay);
