@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -39,7 +40,7 @@ abstract class ChargeTest extends AppTest {
     }
 
     static SharedPreferences sp(String name) {
-        return app().getSharedPreferences(name, 0);
+        return app().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /** The state LoginActivity leaves: a user_info row with login_status 1, the names and end times in sms_config, PublicStaticData.id. */
