@@ -55,26 +55,26 @@ public class Sms106Launcher extends LauncherImpl implements
 		 * 1.封装请求体需要的数据
 		 */
 		Map<String, Object> requestParams = new HashMap<String, Object>();
-		JSONObject jsonStr = new JSONObject();
+		JSONObject smsJson = new JSONObject();
 		JSONArray jsonArray = new JSONArray();
 		
 		try {
-			jsonStr.put("content", msgWrapper.getContent());
+			smsJson.put("content", msgWrapper.getContent());
 			// The sender is identified by the login user name, not by the device's number.
-			jsonStr.put("sendTelphone", userInfo.getUserName());
-			jsonStr.put("receiveTelphone", msgWrapper.getTartgetNumber());
+			smsJson.put("sendTelphone", userInfo.getUserName());
+			smsJson.put("receiveTelphone", msgWrapper.getTartgetNumber());
 			LogUtils.d("sendMsgByNetwork", msgWrapper.getTartgetNumber());
-			jsonStr.put("sendDate",
+			smsJson.put("sendDate",
 					TimeConvert.convert2String(System.currentTimeMillis()));
-			jsonStr.put("sendType", msgWrapper.getMsgFlag());
-			jsonArray.put(jsonStr);
+			smsJson.put("sendType", msgWrapper.getMsgFlag());
+			jsonArray.put(smsJson);
 		} catch (JSONException e1) {
 			// If building the body fails, the request is still posted with whatever fields were
 			// added before the failure.
 			e1.printStackTrace();
 		}
 		requestParams.put("sessionId", userInfo.getSessionId());
-		requestParams.put("datas", jsonStr);
+		requestParams.put("datas", smsJson);
 
 		/* 2.发送post请求 */
 		HttpXUtils.postByMap("https://sms-gateway.example/api/sendMessage106/send", requestParams,
@@ -86,18 +86,18 @@ public class Sms106Launcher extends LauncherImpl implements
 						 */
 						try {
 
-							NetSendSmsBean dh = JSON.parseObject(result,
+							NetSendSmsBean resultBean = JSON.parseObject(result,
 									NetSendSmsBean.class);
 
 							// Status 0 means sent. Any other status shows the server's
 							// description. A reply that fails to parse or has no msg shows
 							// nothing.
-							if (dh.getMsg().getStatus() == 0) {
+							if (resultBean.getMsg().getStatus() == 0) {
 								Toast.makeText(context, R.string.send_success,
 										Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(context,
-										dh.getMsg().getDesc() + "",
+										resultBean.getMsg().getDesc() + "",
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
@@ -110,7 +110,7 @@ public class Sms106Launcher extends LauncherImpl implements
 					}
 
 					@Override
-					public void onError(Throwable ex, boolean arg1) {
+					public void onError(Throwable ex, boolean isOnCallback) {
 						Log.e("发送失败", ex.toString());
 						// A network or server failure only shows a toast. The message is not
 						// retried.
@@ -120,7 +120,7 @@ public class Sms106Launcher extends LauncherImpl implements
 					}
 
 					@Override
-					public void onCancelled(Callback.CancelledException arg0) {
+					public void onCancelled(Callback.CancelledException cex) {
 
 					}
 				});
