@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.jalvemex.callshow.model.MessageWrapper;
+import com.jalvemex.callshow.ui.modules.base.Definition;
 
 import java.util.ArrayList;
 
@@ -36,8 +37,8 @@ public class SmsNativeLauncher extends LauncherImpl {
 		ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
 		ArrayList<PendingIntent> deliverIntents = new ArrayList<PendingIntent>();
 		for (int i = 0; i < contents.size(); i++) {
-			Intent sentIntent = new Intent("com.callshow.action.SMS_SEND_RESULT");
-			Intent deliverIntent = new Intent("com.callshow.action.SMS_DILIVERY_RESULT");
+			Intent sentIntent = new Intent(Definition.SMS_SEND_RESULT);
+			Intent deliverIntent = new Intent(Definition.SMS_DELIVER_RESULT);
 			deliverIntent.putExtra("target_number", mdn);
 			deliverIntent.putExtra("sms_content", msgWrapper.getContent());
 			deliverIntent.putExtra("send_type", msgWrapper.getMsgFlag());
