@@ -73,25 +73,25 @@ public class MMSDao {
     /**
      * The argument is matched against uuid.
      */
-    public synchronized void deleteMMS(String identi) {
+    public synchronized void deleteMMS(String uuid) {
         SQLiteDatabase database = mHelper.getWritableDatabase();
-        database.execSQL("delete  from mms_info where uuid =  ?", new String[]{identi});
+        database.execSQL("delete  from mms_info where uuid =  ?", new String[]{uuid});
         database.close();
     }
 
-    public synchronized void updateSyncStatus(MMSInfoModel stranger) {
+    public synchronized void updateSyncStatus(MMSInfoModel model) {
         SQLiteDatabase database = mHelper.getWritableDatabase();
-        database.execSQL("update mms_info set is_updated = ? where  uuid = ?", new Object[]{stranger.getIsUpdated(), stranger.getUuid()});
+        database.execSQL("update mms_info set is_updated = ? where  uuid = ?", new Object[]{model.getIsUpdated(), model.getUuid()});
         database.close();
     }
 
     /**
      * Each row gets its own statement. An empty list only opens and closes the database.
      */
-    public synchronized void updateSyncStatus(List<MMSInfoModel> strangers) {
+    public synchronized void updateSyncStatus(List<MMSInfoModel> models) {
         SQLiteDatabase database = mHelper.getWritableDatabase();
-        for (MMSInfoModel stranger : strangers) {
-            database.execSQL("update mms_info set is_updated = ? where  uuid = ?", new Object[]{stranger.getIsUpdated(), stranger.getUuid()});
+        for (MMSInfoModel model : models) {
+            database.execSQL("update mms_info set is_updated = ? where  uuid = ?", new Object[]{model.getIsUpdated(), model.getUuid()});
         }
         database.close();
     }
@@ -101,10 +101,10 @@ public class MMSDao {
      * subject, content and image path are filled in. The text argument is converted to a number by
      * column affinity, so "1" matches the stored 1.
      */
-    private MMSInfoModel getMMS(String temp, String currentUserName) {
+    private MMSInfoModel getMMS(String identification, String currentUserName) {
         SQLiteDatabase database = mHelper.getWritableDatabase();
         MMSInfoModel model = new MMSInfoModel();
-        Cursor cursor = database.rawQuery("select * from  mms_info  where identification = ? and user_name = ? ", new String[]{temp, currentUserName});
+        Cursor cursor = database.rawQuery("select * from  mms_info  where identification = ? and user_name = ? ", new String[]{identification, currentUserName});
         if (cursor.getCount() == 0) {
             database.close();
             cursor.close();

@@ -109,13 +109,13 @@ public class SmsStatDao {
 
 
     /**
-     * 根据计费号码获取其发送记录 -- 判断今天是否已统计过，未统计返回false,统计返回true
+     * 根据接收号码获取其发送记录 -- 判断今天是否已统计过，未统计返回false,统计返回true
      *
-     * @param billNumber -- 计费号码
+     * @param targetNumber -- 接收号码
      */
-    public synchronized boolean recordExist(String billNumber) {
+    public synchronized boolean recordExist(String targetNumber) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
-        Cursor cursor = db.rawQuery("select * from  msg_statistics where user_name = ? and target_number = ?", new String[]{userInfo.getUserName(), billNumber});
+        Cursor cursor = db.rawQuery("select * from  msg_statistics where user_name = ? and target_number = ?", new String[]{userInfo.getUserName(), targetNumber});
         if (cursor.moveToLast()) {
             String time = cursor.getString(cursor.getColumnIndex("send_time"));
             String date = SystemUtils.getDataStr(System.currentTimeMillis(), "yyyy-MM-dd");

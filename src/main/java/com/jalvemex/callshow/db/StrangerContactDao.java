@@ -223,11 +223,11 @@ public class StrangerContactDao {
     /**
      * 更新云端数据
      */
-    public synchronized void updateCloudData(List<StrangeNumberBean> strangerContactsModels,
+    public synchronized void updateCloudData(List<StrangeNumberBean> strangeNumbers,
                                              String userName) {
-        Log.e("updateSyncStatus", "" + strangerContactsModels.size());
+        Log.e("updateSyncStatus", "" + strangeNumbers.size());
         SQLiteDatabase db = mHelper.getWritableDatabase();
-        for (StrangeNumberBean model : strangerContactsModels) {
+        for (StrangeNumberBean model : strangeNumbers) {
             Log.e("updateSyncStatus", "" + queryByPhoneNumber(db, model.getTelphone(), userName));
             if (!queryByPhoneNumber(db, model.getTelphone(), userName)) {
                 db.execSQL("insert into stranger_contacts_info(user_name,phone_number,nick_name,create_time,dial_mode,identification," +
