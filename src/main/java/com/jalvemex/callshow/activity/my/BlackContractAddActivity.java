@@ -510,7 +510,7 @@ public class BlackContractAddActivity extends BaseActivity implements
                     .getView(R.id.ll_cb_send);
             SwipeLayout swipeLayout = (SwipeLayout) holder
                     .getView(R.id.mybankcarditem_sl);
-            LinearLayout ll = (LinearLayout) holder
+            LinearLayout chooseLay = (LinearLayout) holder
                     .getView(R.id.contract_choose_lay);
             TextView bankCardListTv = (TextView) holder
                     .getView(R.id.bank_card_list_tv);
@@ -535,7 +535,7 @@ public class BlackContractAddActivity extends BaseActivity implements
             } else {
                 mSelectSendImg.setBackgroundResource(R.drawable.choose_no_iv);
             }
-            ll.setOnClickListener(new OnClickListener() {
+            chooseLay.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

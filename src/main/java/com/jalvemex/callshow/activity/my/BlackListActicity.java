@@ -171,8 +171,8 @@ public class BlackListActicity extends BaseActivity {
      * Single-row form of deleteAll: updates one entry locally and uploads whatever is still
      * unsynced.
      */
-    private void deleteByPhone(int i) {
-        StrangerContactsModel item = identiList.get(i);
+    private void deleteByPhone(int position) {
+        StrangerContactsModel item = identiList.get(position);
         item.setIdentification(0);
         item.setNick_name(item.getContractsName());
         item.setContractsNum(item.getContractsNum());

@@ -53,8 +53,8 @@ public class SMSDetailActivity extends BaseActivity {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The send date is formatted as epoch milliseconds in the device time zone. For example,
         // 86400000 shows as 1970-01-02 08:00:00 at UTC+8.
-        String d = simpleDateFormat.format(Long.valueOf(listBean.getSendDate()));
-        activitySmsdetailTime.setText("时间：" + d);
+        String sendTime = simpleDateFormat.format(Long.valueOf(listBean.getSendDate()));
+        activitySmsdetailTime.setText("时间：" + sendTime);
         activitySmsdetailType.setText("类型：" + listBean.getSendType());
     }
 
