@@ -19,7 +19,6 @@ import com.jalvemex.callshow.http.HttpXUtils;
 
 import org.xutils.common.Callback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -138,10 +137,8 @@ public class SMSListActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(SMSListActivity.this, SMSDetailActivity.class);
-                // Positions match beanList because the adapter was given that same list. The cast
-                // only works if ListBean implements Serializable, or the click throws
-                // ClassCastException.
-                intent.putExtra("sms", (Serializable) beanList.get(position));
+                // Positions match beanList because the adapter was given that same list.
+                intent.putExtra("sms", beanList.get(position));
                 startActivity(intent);
             }
         });
